@@ -11,4 +11,9 @@ public final class ParseTestReset {
         Parse.eventuallyQueue = null;
         Parse.destroy();
     }
+
+    /** The token that push registration (FCM, not to be had here) gives a device; parse-server pushes only to those. */
+    public static void setDeviceToken(ParseInstallation installation, String token) {
+        installation.setDeviceToken(token);
+    }
 }

@@ -1,7 +1,10 @@
 package io.elnevik.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +21,10 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,5 +98,25 @@ public abstract class AppTest {
             }
         }
         return texts;
+    }
+
+    private static SensorManager sensorManager() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** Gives the device an accelerometer: call it before the first screen creates ShakeManager. */
+    public static void addAccelerometer() {
+        shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    /** Shakes the device: x beyond 13 m/s2, changing direction three times within a second. */
+    public static void shake() {
+        Sensor sensor = sensorManager().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        float x = 20;
+        for (int i = 0; i < 4; i++, x = -x) {
+            shadowOf(sensorManager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+                    .setTimestamp(1_000_000_000L + i * 100_000_000L).setValues(new float[]{x, 0, 0}).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
