@@ -26,6 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -41,8 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private static final String STORE_PAGE = "elnevik.storePage";
+
     @After
     public void resetApp() throws Exception {
+        System.clearProperty(STORE_PAGE);
         ParseTestReset.reset();
         // Singletons that hold the previous test's Application.
         for (Class<?> type : new Class<?>[]{ShakeManager.class, RandomPostProvider.class}) {
@@ -118,5 +127,37 @@ public abstract class AppTest {
                     .setTimestamp(1_000_000_000L + i * 100_000_000L).setValues(new float[]{x, 0, 0}).build());
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The store can't be reached here: https requests get a store page that lists this version (until the test
+     * ends; before that, and without a version, they fail as without a network).
+     */
+    public static void serveStorePage(String version) {
+        System.setProperty(STORE_PAGE, "<div>Current Version</div><span class=\"htlgb\"><div><span class=\"htlgb\">"
+                + version + "</span></div></span>");
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) {
+                    return new URLConnection(url) {
+                        @Override
+                        public void connect() {
+                        }
+
+                        @Override
+                        public InputStream getInputStream() throws IOException {
+                            String page = System.getProperty(STORE_PAGE);
+                            if (page == null) {
+                                throw new IOException("no network");
+                            }
+                            return new ByteArrayInputStream(page.getBytes());
+                        }
+                    };
+                }
+            });
+        } catch (Error alreadySet) {
+            // The JVM takes one factory: an earlier test set it.
+        }
     }
 }
