@@ -9,7 +9,8 @@ mkdir -p "$aars" "$out/classes" "$out/test-classes/com/android/tools" "$out/gene
 compile=$(tr ':' '\n' < "$out/aar-compile.txt")
 res=() packages=()
 for aar in $compile; do
-    dir="$aars/$(basename "$aar" .aar)"
+    # android.arch core and lifecycle both have a runtime-1.1.1.aar: the group's last part keeps them apart.
+    dir="$aars/$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")-$(basename "$aar" .aar)"
     if [ ! -d "$dir" ]; then
         unzip -qo "$aar" -d "$dir"
         unzip -qo "$dir/classes.jar" -d "$out/classes"
