@@ -153,6 +153,8 @@ public class OwnPostDetailsActivity extends AppCompatActivity implements ShakeDe
                     mPost = post;
                     if (mFromPush) {
                         mTitle.setText(post.getTitle());
+                        // setupViews hid the title: a push carries none in its extras.
+                        mTitle.setVisibility(TextUtils.isEmpty(post.getTitle()) ? View.GONE : View.VISIBLE);
                         mPostText.setText(post.getText());
                     }
                     mDateTextView.setText(getString(R.string.published_on_text));

@@ -383,8 +383,8 @@ public class PostDetailsActivity extends AppCompatActivity implements ShakeDetec
         if (user == null) {
             return;
         }
-        // EMPTY means the post is not yet saved, so a tap saves it (liking is true); PRESET makes
-        // liking false and unsaves it.
+        // state is the one the tap asks for: EMPTY means the post is saved now, so liking is true
+        // and savePost removes it; PRESET makes liking false and saves it.
         boolean liking = state == ButtonWithProgressHelper.State.EMPTY;
         user.savePost(post, liking, saveCallback);
     };
@@ -393,7 +393,7 @@ public class PostDetailsActivity extends AppCompatActivity implements ShakeDetec
         if (user == null) {
             return;
         }
-        // Same rule as likes: EMPTY subscribes to the post owner, and PRESET unsubscribes.
+        // Same rule as likes: EMPTY (owner followed now) unsubscribes, and PRESET subscribes.
         boolean following = state == ButtonWithProgressHelper.State.EMPTY;
         user.subscribeUser(post.getOwnerID(), following, subscribeCallback);
     };
