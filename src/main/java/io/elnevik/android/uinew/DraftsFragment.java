@@ -32,6 +32,8 @@ import io.elnevik.android.models.User;
 import io.elnevik.android.ui.settings.SettingActivity;
 import io.elnevik.android.uinew.view.RecyclerView;
 
+import java.util.Date;
+
 /**
  * Profile tab listing drafts and published posts from MyPostsHolder, with paging, refresh and
  * draft actions.
@@ -220,7 +222,9 @@ public class DraftsFragment extends Fragment implements ToolbarManager, MyPostsH
 		final Post post = new Post();
 		post.setText(draft.getText());
 		post.setTitle(draft.getTitle());
+		post.setPrivate(false);
 		post.setOwner(User.getCurrentUser());
+		post.setPublishedAt(new Date());
 		// The draft is removed only after the post saves; on failure it stays and a message is
 		// shown.
 		post.saveInBackground(new SaveCallback() {
