@@ -211,6 +211,7 @@ public class OnboardingActivity extends AppCompatActivity implements ShakeDetect
         // Uses the non-short-circuit OR. An offset of -1 or no connection falls back to the mock
         // post without any query.
         if (randomPostOffset == -1 | !mHasInternetConnection) {
+            mAccelerometerProblemSnackbar.dismiss();
             showMockStep1();
             return;
         }

@@ -248,6 +248,7 @@ public class SecondTutorialActivity extends AppCompatActivity implements View.On
                                 .y(-footerView.getHeight())
                                 .setDuration(TYPICAL_ANIMATION_DURATION)
                                 .setStartDelay(TYPICAL_ANIMATION_DURATION)
+                                .setListener(null)
                                 .start();
                     }
 
