@@ -156,6 +156,7 @@ public abstract class BaseFeedFragment extends Fragment implements ToolbarManage
             mEmptySubscribersScreen.setVisibility(View.GONE);
             // Clearing first means onFind appends page one to an empty adapter.
             listAdapter.clear();
+            mNeedToLoadMorePosts = true;
             mLoadingNow = true;
             makeQuery(0).findInBackground(this);
         } else {

@@ -344,6 +344,8 @@ public class RecentDraftFragment extends Fragment implements ToolbarManager, Upd
         // An empty title is stored as null, not as "".
         post.setTitle(title.getText().length() > 0 ? title.getText().toString() : null);
         post.setOwner(User.getCurrentUser());
+        // First published now; an edited post keeps its date.
+        if (post.getPublishedAt() == null) post.setPublishedAt(new Date());
         post.saveInBackground(e -> {
             if (e == null) {
                 publishedFlip.setText(getString(R.string.published_text, DateUtils.formatForSecondaryText(new Date(System.currentTimeMillis()))));
