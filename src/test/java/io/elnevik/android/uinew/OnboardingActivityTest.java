@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static io.elnevik.android.uinew.SkipSignUpActivityTest.savePublicPostAndAwaitCount;
-import static io.elnevik.android.uinew.SkipSignUpActivityTest.setOnline;
 import static io.elnevik.android.uinew.TutorialTest.assertStarted;
 import static io.elnevik.android.uinew.TutorialTest.awaitStepOnServer;
 import static org.junit.Assert.assertEquals;

@@ -24,11 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -76,14 +73,6 @@ public class PostDetailsActivityTest extends AppTest {
         java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-    }
-
-    private static String pushes() {
-        try (InputStream in = new URL("http://127.0.0.1:1337/pushes").openStream()) {
-            return new Scanner(in).useDelimiter("\\A").next();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     // Real text layout and bitmaps, as the app's host (scripts/start.sh) draws.

@@ -28,16 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -216,14 +213,6 @@ public class PostsFeedTest extends AppTest {
                 assertEquals(post.getObjectId(), push.getJSONObject("data").getString("postID"));
                 assertEquals(owner.getObjectId(), push.getJSONArray("installations").getJSONObject(0).getString("userID"));
             }
-        }
-    }
-
-    private static String pushes() {
-        try (InputStream in = new URL("http://127.0.0.1:1337/pushes").openStream()) {
-            return new Scanner(in).useDelimiter("\\A").next();
-        } catch (Exception e) {
-            return "";
         }
     }
 
