@@ -2,15 +2,14 @@
  * The application: keeps itself as a static instance for code without a context of its own
  * (ShakeManager, NetworkStateListener), and starts what nothing else starts. Parse gets the Post
  * and User subclasses registered before it is initialised against the server named in
- * res/values/config.xml, and the current installation is saved so pushes can reach it. Then the
- * connectivity listener, the stored theme, the random post order and the daily reminder follow.
+ * res/values/config.xml. Then the connectivity listener, the stored theme, the random post order
+ * and the daily reminder follow.
  */
 package io.elnevik.android.ui;
 
 import android.app.Application;
 
 import com.parse.Parse;
-import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 
 import io.elnevik.android.R;
@@ -55,6 +54,5 @@ public class ElnevikApplication extends Application {
                 .clientKey(getString(R.string.parse_client_key))
                 .server(getString(R.string.parse_server_url))
                 .build());
-        ParseInstallation.getCurrentInstallation().saveInBackground();
     }
 }
