@@ -119,6 +119,15 @@ public class User extends ParseUser {
     }
 
     /**
+     * Marks this device's installation as the user's, for the push query of sendPushNotification.
+     */
+    public void saveToInstallation() {
+        ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+        installation.put("userID", getObjectId());
+        installation.saveInBackground();
+    }
+
+    /**
      * The push goes to every installation of the post owner and reports the saved count. It is
      * skipped for saves made from the share menu.
      */

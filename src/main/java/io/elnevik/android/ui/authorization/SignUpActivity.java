@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.parse.ParseException;
-import com.parse.ParseInstallation;
 
 import io.elnevik.android.R;
 import io.elnevik.android.helpers.Validator;
@@ -83,9 +82,7 @@ public class SignUpActivity extends AppCompatActivity {
                 return;
             }
             Analytics.getInstance().logSignUp(true);
-            ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-            installation.put("userID", user.getObjectId());
-            installation.saveInBackground();
+            user.saveToInstallation();
             openOnboarding();
         });
     }

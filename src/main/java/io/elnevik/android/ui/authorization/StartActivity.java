@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.parse.ParseException;
-import com.parse.ParseInstallation;
 
 import io.elnevik.android.R;
 import io.elnevik.android.helpers.GooglePlayHelper;
@@ -103,9 +102,7 @@ public class StartActivity extends AppCompatActivity {
                 return;
             }
             Analytics.getInstance().logSignIn(true);
-            ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-            installation.put("userID", parseUser.getObjectId());
-            installation.saveInBackground();
+            ((User) parseUser).saveToInstallation();
             openScreenForStep((User) parseUser);
         });
     }
