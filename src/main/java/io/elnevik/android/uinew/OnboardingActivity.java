@@ -215,12 +215,13 @@ public class OnboardingActivity extends AppCompatActivity implements ShakeDetect
             showMockStep1();
             return;
         }
-        // Fetches the single non-private post at the random offset, in newest-first publishedAt
-        // order.
+        // Fetches the single non-private, non-banned post at the random offset, in newest-first
+        // publishedAt order.
         Query.getQuery("Post")
                 .offset(randomPostOffset).limit(1)
                 .reverseOrderBy("publishedAt")
                 .equalTo("is_private", false)
+                .notEqualTo("isBanned", true)
                 .findInBackground(new Query.Callback<Post>() {
                     @Override
                     public void onFind(List<Post> result, Exception exception) {

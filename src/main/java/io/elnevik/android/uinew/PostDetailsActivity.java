@@ -239,14 +239,15 @@ public class PostDetailsActivity extends AppCompatActivity implements ShakeDetec
     }
 
     /**
-     * Treats index as an offset into public posts ordered newest first by publishedAt and takes
-     * one; index 3 skips the three newest and loads the fourth.
+     * Treats index as an offset into public, non-banned posts ordered newest first by publishedAt
+     * and takes one; index 3 skips the three newest and loads the fourth.
      */
     private void loadPost(int index) {
         String tableName = "Post";
         Query.getQuery(tableName)
                 .reverseOrderBy("publishedAt")
                 .equalTo("is_private", false)
+                .notEqualTo("isBanned", true)
                 .limit(1)
                 .offset(index)
                 .findInBackground(new Query.Callback<Post>() {

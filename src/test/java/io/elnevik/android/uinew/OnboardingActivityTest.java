@@ -8,15 +8,19 @@ import android.widget.ViewFlipper;
 
 import io.elnevik.android.AppTest;
 import io.elnevik.android.R;
+import io.elnevik.android.models.Post;
 import io.elnevik.android.models.User;
 import io.elnevik.android.uinew.tutorial.MainTutorialActivity;
 import io.elnevik.android.uinew.tutorial.SecondTutorialActivity;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import static io.elnevik.android.uinew.SkipSignUpActivityTest.savePublicPostAndAwaitCount;
 import static io.elnevik.android.uinew.TutorialTest.assertStarted;
@@ -35,16 +39,23 @@ public class OnboardingActivityTest extends AppTest {
     @Test
     public void shakeShowsARandomPostWhoseNextOpensTheMainTutorial() throws Exception {
         addAccelerometer();
-        savePublicPostAndAwaitCount();
+        Post newest = savePublicPostAndAwaitCount();
+        Post banned = PostDetailsActivityTest.publish(null, "Banned newest " + UUID.randomUUID());
+        banned.put("isBanned", true);
+        banned.save();
         User user = signUp(0);
         OnboardingActivity activity = startStep(0);
+        // The shake draws index 0: the newest post that is not banned.
+        Field indexes = RandomPostProvider.class.getDeclaredField("mPostIndexes");
+        indexes.setAccessible(true);
+        indexes.set(RandomPostProvider.getInstance(), new ArrayList<>(Collections.singletonList(0)));
 
         shake();
         ViewFlipper flipper = activity.findViewById(R.id.viewFlipper);
         waitUntil("the post", () -> flipper.getDisplayedChild() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         List<String> texts = visibleTexts(flipper.getCurrentView());
-        assertFalse(texts.toString(), texts.contains(activity.getString(R.string.mock_poem)));
+        assertTrue(texts.toString(), texts.contains(newest.getText()));
         assertTrue(texts.toString(), texts.contains("Next"));
 
         activity.findViewById(R.id.registeredOnboardingLetsGoButton).performClick();

@@ -144,6 +144,9 @@ public class PostDetailsActivityTest extends AppTest {
     public void opensFromAnIndexOrALinkAndSaysNoInternetPastTheEndOrWithoutAnId() throws Exception {
         signUp(3);
         Post post = publish(null, "Linked " + UUID.randomUUID());
+        Post banned = publish(null, "Banned newest " + UUID.randomUUID());
+        banned.put("isBanned", true);
+        banned.save();
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(Branch.LINK_BASE + "?elnevikPostID=" + post.getObjectId()));
         link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -155,8 +158,15 @@ public class PostDetailsActivityTest extends AppTest {
         PostDetailsActivity noId = start(PostDetailsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(Branch.LINK_BASE)));
         waitUntil("the snackbar", () -> texts(noId).contains("No internet connection"));
 
+        // Index 0 is the newest post that is not banned.
+        PostDetailsActivity newest = start(PostDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PostDetailsActivity.class).putExtra("post_index", 0));
+        TextView newestText = newest.findViewById(R.id.postTextView);
+        waitUntil("the newest post", () -> newestText.length() > 0);
+        assertEquals(post.getText(), newestText.getText().toString());
+
         ParseQuery<Post> third = ParseQuery.getQuery(Post.class).whereEqualTo("is_private", false)
-                .orderByDescending("publishedAt").setSkip(2).setLimit(1);
+                .whereNotEqualTo("isBanned", true).orderByDescending("publishedAt").setSkip(2).setLimit(1);
         String before = third.getFirst().getText();
         PostDetailsActivity indexed = start(PostDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PostDetailsActivity.class).putExtra("post_index", 2));

@@ -90,7 +90,7 @@ public class SkipSignUpActivityTest extends AppTest {
      * application, has counted the public posts. With none on the server at start, the count is asked again as a
      * shake would ask it (getNextPostIndex), and this post is then counted.
      */
-    static void savePublicPostAndAwaitCount() throws Exception {
+    static Post savePublicPostAndAwaitCount() throws Exception {
         User author = signUp(3);
         Post post = new Post();
         post.setText("random " + UUID.randomUUID());
@@ -103,6 +103,7 @@ public class SkipSignUpActivityTest extends AppTest {
             assertEquals(-1, RandomPostProvider.getInstance().getNextPostIndex());
             waitUntil("a new post count", () -> !counted().isEmpty());
         }
+        return post;
     }
 
     private static List<?> counted() {
@@ -114,6 +115,4 @@ public class SkipSignUpActivityTest extends AppTest {
             throw new AssertionError(e);
         }
     }
-
-    /** What NetworkStateListener hears when the device goes off or on line. */
 }
