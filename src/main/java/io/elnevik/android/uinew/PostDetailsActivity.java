@@ -1,11 +1,11 @@
 /*
  * Shows a post, with like, follow, share, the owner's feed and shake-to-random-post. onCreate
- * picks one of three sources: a list offset from "post_index", extras plus an "objectId", or a
- * Branch deep link carrying "elnevikPostID". Every successful load stores post and passes it to
- * updateViews(Post). That method fills the views, sets the like and follow buttons from the user's
- * state and allows clicks on them, and enables shake. The like and follow taps go through
- * ButtonWithProgressHelper listeners, which call User, and the matching SaveCallback then updates
- * the UI.
+ * picks one of four sources: a list offset from "post_index", extras plus an "objectId", a push's
+ * "com.parse.Data" JSON carrying "postID", or a Branch deep link carrying "elnevikPostID". Every
+ * successful load stores post and passes it to updateViews(Post). That method fills the views,
+ * sets the like and follow buttons from the user's state and allows clicks on them, and enables
+ * shake. The like and follow taps go through ButtonWithProgressHelper listeners, which call User,
+ * and the matching SaveCallback then updates the UI.
  */
 package io.elnevik.android.uinew;
 
@@ -44,6 +44,7 @@ import io.branch.referral.Branch;
 
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PostDetailsActivity extends AppCompatActivity implements ShakeDetector.Listener {
@@ -125,6 +126,14 @@ public class PostDetailsActivity extends AppCompatActivity implements ShakeDetec
             // post loads by id.
             updateViews(getIntent());
             loadPost(getIntent().getStringExtra("objectId"));
+        } else if (getIntent().hasExtra("com.parse.Data")) {
+            // Opened from a push about another user's post; JSON that can't be read shows the
+            // connection snackbar.
+            try {
+                loadPost(new JSONObject(getIntent().getStringExtra("com.parse.Data")).getString("postID"));
+            } catch (JSONException e) {
+                showInternetConnectionError();
+            }
         } else {
             checkDeepLink();
         }

@@ -98,8 +98,11 @@ public class CustomPushReceiverTest extends AppTest {
         TextView text = details.findViewById(R.id.postTextView);
         waitUntil("the post", () -> post.getText().equals(text.getText().toString()));
 
-        assertEquals(PostDetailsActivity.class.getName(),
-                open(String.format(data, "someoneElse")).getComponent().getClassName());
+        Intent others = open(String.format(data, "someoneElse"));
+        assertEquals(PostDetailsActivity.class.getName(), others.getComponent().getClassName());
+        PostDetailsActivity othersDetails = start(PostDetailsActivity.class, others);
+        TextView othersText = othersDetails.findViewById(R.id.postTextView);
+        waitUntil("the other's post", () -> post.getText().equals(othersText.getText().toString()));
         assertEquals(StartActivity.class.getName(),
                 open("{\"type\":\"hello\",\"alert\":\"a\"}").getComponent().getClassName());
 
