@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -41,6 +42,7 @@ import java.util.Scanner;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +93,16 @@ public abstract class AppTest {
         user.put("step", step);
         user.signUp();
         return user;
+    }
+
+    /** Ends the user's session on the server, so that the server refuses the user's next saves. */
+    public static void endSessionOnServer(User user) throws IOException {
+        HttpURLConnection logout = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/logout").openConnection();
+        logout.setRequestMethod("POST");
+        logout.setRequestProperty("X-Parse-Application-Id", "elnevik");
+        logout.setRequestProperty("X-Parse-REST-API-Key", "elnevikClientKey");
+        logout.setRequestProperty("X-Parse-Session-Token", user.getSessionToken());
+        assertEquals(200, logout.getResponseCode());
     }
 
     /** Starts an activity through its whole lifecycle to resumed. */

@@ -17,8 +17,7 @@ public class VersionHelper {
     private static final String UNDEFINED_VERSION = "0.0.0";
     private final String BASE_URL = "https://play.google.com/store/apps/details?id=";
     /**
-     * Fallback used when the package info lookup fails; doInBackground may overwrite it with "" or
-     * the scraped store version.
+     * The installed version; the fallback is used when the package info lookup fails.
      */
     private String version = "3.2.2";
     private String packageName = "";
@@ -54,25 +53,24 @@ public class VersionHelper {
                 if (!NetworkStateListener.isConnected()) {
                     return UNDEFINED_VERSION;
                 }
-                // Writes the shared field from the background thread; a check started afterwards
-                // reads whatever value it holds then.
-                version = "";
+                // The store version stays local, so the installed version in the field is kept.
+                String version = "";
                 try {
                     URL hp = new URL(BASE_URL + packageName);
                     URLConnection hpCon = hp.openConnection();
-                    BufferedReader in = new BufferedReader(new InputStreamReader(hpCon.getInputStream()));
                     String line;
                     // Reads the store page line by line until one contains the marker; at end of
-                    // stream line becomes "" and the parse below throws.
-                    do {
-                        line = in.readLine();
-                        if (line == null) {
-                            line = "";
-                            break;
-                        }
-                    } while (!line.contains("Current Version"));
-                    // The reader is not closed if readLine throws.
-                    in.close();
+                    // stream line becomes "" and the parse below throws. The reader is closed
+                    // either way.
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(hpCon.getInputStream()))) {
+                        do {
+                            line = in.readLine();
+                            if (line == null) {
+                                line = "";
+                                break;
+                            }
+                        } while (!line.contains("Current Version"));
+                    }
 
                     // Takes the third piece after splitting on the htlgb class marker and cuts it
                     // at the next closing tag. A page layout change surfaces as
@@ -97,8 +95,6 @@ public class VersionHelper {
     }
 
     private void checkUpToDate(String packageName, Versionable listener) {
-        // Captures the installed version before the request, so the background write to the field
-        // does not affect this comparison.
         Version instVersion = new Version(version);
 
         getPlayStoreVersion(packageName, s -> {

@@ -142,9 +142,9 @@ public class User extends ParseUser {
         push.setQuery(query);
 
         CountCallback callback = new CountCallback() {
-            // Ignores the error, so on failure the message still goes out with the count that was
-            // passed.
+            // A failed count sends no push.
             public void done(int count, ParseException e) {
+                if (e != null) return;
                 push.setData(getPushData(post, "your post " + getPushText(post) + " has " + count + " saves"));
                 push.sendInBackground();
             }

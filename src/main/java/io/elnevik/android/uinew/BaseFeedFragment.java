@@ -107,7 +107,9 @@ public abstract class BaseFeedFragment extends Fragment implements ToolbarManage
         }
 
         // Losing the connection during a pull-to-refresh stops the spinner at once and shows a
-        // toast instead of waiting for the query.
+        // toast instead of waiting for the query. A view made again replaces the earlier
+        // subscription.
+        if (mInternetConnectionSubscription != null) mInternetConnectionSubscription.unsubscribe();
         mInternetConnectionSubscription =
                 NetworkStateListener.getInstance().connection().subscribe(hasInternetConnection -> {
                     this.hasInternetConnection = hasInternetConnection;
@@ -192,9 +194,10 @@ public abstract class BaseFeedFragment extends Fragment implements ToolbarManage
                     }
                     boolean postsChanged = false;
                     // Compares the old posts, shifted down by the new-post count, with the fresh
-                    // result; any id mismatch counts as a change.
+                    // result; any id mismatch, or an old post past the result's end, counts as a
+                    // change.
                     for (int i = 0; i < adapterPosts.size() - offset; i++) {
-                        if (!result.get(i + offset).equalsById(adapterPosts.get(i))) {
+                        if (i + offset >= result.size() || !result.get(i + offset).equalsById(adapterPosts.get(i))) {
                             postsChanged = true;
                             break;
                         }
@@ -250,13 +253,15 @@ public abstract class BaseFeedFragment extends Fragment implements ToolbarManage
     @Override
     public void onFind(List<Post> result, Exception e) {
         // Runs for both the first page and later pages; an empty or null result ends further
-        // paging until a refresh.
+        // paging until a refresh, while a failed request shows the connection toast and keeps it.
         mLoadingNow = false;
         swipeRefreshLayout.setRefreshing(false);
         listAdapter.addPosts(result);
         listView.setVisibility(View.VISIBLE);
         listView.animate().setDuration(300).alpha(1f).start();
-        if (result == null || result.size() == 0) {
+        if (e != null) {
+            Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+        } else if (result == null || result.size() == 0) {
             mNeedToLoadMorePosts = false;
         }
     }

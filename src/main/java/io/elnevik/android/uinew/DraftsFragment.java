@@ -136,13 +136,13 @@ public class DraftsFragment extends Fragment implements ToolbarManager, MyPostsH
 		} else {
 			switch (action) {
 				case INSERT:
-					list.getAdapter().notifyItemRangeInserted(positionStart, positionStart - itemCount);
+					list.getAdapter().notifyItemRangeInserted(positionStart, itemCount);
 					break;
 				case UPDATE:
-					list.getAdapter().notifyItemRangeChanged(positionStart, positionStart - itemCount);
+					list.getAdapter().notifyItemRangeChanged(positionStart, itemCount);
 					break;
 				case REMOVE:
-					list.getAdapter().notifyItemRangeRemoved(positionStart, positionStart - itemCount);
+					list.getAdapter().notifyItemRangeRemoved(positionStart, itemCount);
 					break;
 			}
 		}
@@ -233,10 +233,12 @@ public class DraftsFragment extends Fragment implements ToolbarManager, MyPostsH
 				dialog.dismiss();
 				if (e == null) {
 					draft.delete();
+					// The screens are refreshed only while this fragment is attached.
+					if (manager == null) return;
 					updateScreen();
 					manager.getScreen(Screen.COMPOSE).updateScreen();
 					manager.getScreen(Screen.POSTS).updateScreen();
-				} else {
+				} else if (getActivity() != null) {
 					new AlertDialog.Builder(getActivity())
 							.setMessage(R.string.no_internet)
 							.setPositiveButton("OK", (dialog, which) -> {

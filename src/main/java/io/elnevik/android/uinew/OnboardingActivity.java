@@ -124,6 +124,9 @@ public class OnboardingActivity extends AppCompatActivity implements ShakeDetect
     protected void onDestroy() {
         super.onDestroy();
         mHasInternetSubscription.unsubscribe();
+        // Leaving before a shake drops the shake listener and the pending snackbar message.
+        ShakeManager.getInstance().removeListener("ONBOARDING");
+        mShakeDetectorHandler.removeMessages(0);
     }
 
     public void showStep0() {
@@ -146,8 +149,8 @@ public class OnboardingActivity extends AppCompatActivity implements ShakeDetect
         bundle.putString("title", post.getTitle());
         bundle.putString("text", post.getText());
         bundle.putString("ownerUsername", post.getOwnerUsername());
-        // The post's update time, in milliseconds, is stored under the publishedAt key.
-        bundle.putLong("publishedAt", post.getUpdatedAt().getTime());
+        // The post's publish time, in milliseconds, is stored under the publishedAt key.
+        bundle.putLong("publishedAt", post.getPublishedAt().getTime());
         mSkipSignUpPostFragment = new SkipSignUpPostFragment(this);
         mSkipSignUpPostFragment.setArguments(bundle);
         mSkipSignUpPostFragment.setOnNextListener(this::showStep2);

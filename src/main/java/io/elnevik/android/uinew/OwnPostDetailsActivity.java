@@ -172,9 +172,10 @@ public class OwnPostDetailsActivity extends AppCompatActivity implements ShakeDe
                 }
             }
         });
-        // This count request runs alongside loadPost and its result ignores e; a count of 5 shows
-        // as "(5)".
+        // This count request runs alongside loadPost; a count of 5 shows as "(5)", and a failed
+        // count shows nothing.
         User.countNumbersOfSavedPosts(objectId, (count, e) -> {
+            if (e != null) return;
             mLikesCountTextView.animate().setDuration(300).alpha(1).start();
             mLikesCountTextView.setText("(" + count + ")");
         });
@@ -242,11 +243,13 @@ public class OwnPostDetailsActivity extends AppCompatActivity implements ShakeDe
 
     private void deletePost() {
         if (mPost != null) {
-            // The callback calls finish() whether or not e is null.
+            // A deleted post closes the screen; a failed delete keeps it open with the connection
+            // message.
             mPost.deleteInBackground(new DeleteCallback() {
                 @Override
                 public void done(final ParseException e) {
-                    finish();
+                    if (e == null) finish();
+                    else CustomSnackbar.make(findViewById(android.R.id.content), R.string.no_internet, -1).show();
                 }
             });
         } else {

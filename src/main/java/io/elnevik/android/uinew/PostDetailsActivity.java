@@ -372,8 +372,11 @@ public class PostDetailsActivity extends AppCompatActivity implements ShakeDetec
                 } else {
                     likeSmall.setImageResource(R.drawable.ic_heart_outline);
                 }
-                // Nothing here runs on error, so the small heart and the helper get no update.
                 likeSmall.startAnimation(smallLikeAnimation);
+            } else {
+                // The helper goes back to the state from before the tap.
+                likeButtonHelper.setState(likeButtonHelper.getState());
+                showInternetConnectionError();
             }
         }
     };
@@ -385,6 +388,9 @@ public class PostDetailsActivity extends AppCompatActivity implements ShakeDetec
                 Analytics.getInstance().log(Analytics.Action.FOLLOW);
                 // Only a successful follow change is logged and reported to the helper.
                 followButtonHelper.notifyResponseReceived();
+            } else {
+                followButtonHelper.setState(followButtonHelper.getState());
+                showInternetConnectionError();
             }
         }
     };

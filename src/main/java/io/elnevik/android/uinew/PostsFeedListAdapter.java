@@ -207,6 +207,8 @@ public class PostsFeedListAdapter extends RecyclerView.Adapter implements View.O
         }
         if (post.getText() != null) {
             holder.content.setText(post.getText().trim());
+        } else {
+            holder.content.setText("");
         }
         holder.date.setText(DateUtils.formatForSecondaryText(post.getPublishedAt()) + " -");
         holder.ownerName.setText("#" + post.getOwnerUsername());

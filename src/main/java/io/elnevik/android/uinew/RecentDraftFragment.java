@@ -147,6 +147,8 @@ public class RecentDraftFragment extends Fragment implements ToolbarManager, Upd
         // updateViews(connected) call sees that draft's text.
         updateScreen();
 
+        // A view made again replaces the earlier view's subscription.
+        cs.clear();
         cs.add(network.connection()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::setConnected)
@@ -347,6 +349,8 @@ public class RecentDraftFragment extends Fragment implements ToolbarManager, Upd
         // First published now; an edited post keeps its date.
         if (post.getPublishedAt() == null) post.setPublishedAt(new Date());
         post.saveInBackground(e -> {
+            // The fragment left while saving: onDetach has dropped the draft and the screens.
+            if (!isAdded()) return;
             if (e == null) {
                 publishedFlip.setText(getString(R.string.published_text, DateUtils.formatForSecondaryText(new Date(System.currentTimeMillis()))));
 
@@ -359,6 +363,7 @@ public class RecentDraftFragment extends Fragment implements ToolbarManager, Upd
                     // Sharing needs a Branch short URL first. If generating the URL fails, nothing
                     // is shared, the draft is kept and the UI gets unlocked.
                     buo.generateShortUrl(getContext(), new LinkProperties(), (url, branchError) -> {
+                        if (!isAdded()) return;
                         if (branchError == null) {
                             // Each network is posted to only while its button is still selected
                             // and post permission is still held.
@@ -418,10 +423,10 @@ public class RecentDraftFragment extends Fragment implements ToolbarManager, Upd
 
     private void save() {
         // Saving happens only if the text is non-empty and the text or title differs from the
-        // stored draft. Otherwise the refresh just stops.
+        // stored draft, a stored null title reading as empty. Otherwise the refresh just stops.
         if ((text.getText().length() > 0)
                 && (!text.getText().toString().equals(mDraft.getText())
-                || !title.getText().toString().equals(mDraft.getTitle()))) {
+                || !title.getText().toString().equals(mDraft.getTitle() != null ? mDraft.getTitle() : ""))) {
             saveState();
             lock(true);
             publishedFlip.setText(getString(R.string.saved_text, DateUtils.formatForSecondaryText(new Date(System.currentTimeMillis()))));

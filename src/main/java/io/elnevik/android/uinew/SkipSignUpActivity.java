@@ -149,7 +149,7 @@ public class SkipSignUpActivity extends AppCompatActivity implements ShakeDetect
     /**
      * Created with no explicit Looper during activity construction on the main thread, so it
      * handles messages there. It copies the post into a Bundle, with the publishedAt entry
-     * carrying the post's updated-at time. It then replaces whatever the placeholder holds with a
+     * carrying the post's publish time. It then replaces whatever the placeholder holds with a
      * freshly inflated post view.
      */
     private Handler mFragmentTransactionHandler = new Handler(post -> {
@@ -158,7 +158,7 @@ public class SkipSignUpActivity extends AppCompatActivity implements ShakeDetect
         arguments.putString("title", postData.getTitle());
         arguments.putString("text", postData.getText());
         arguments.putString("ownerUsername", postData.getOwnerUsername());
-        arguments.putLong("publishedAt", postData.getUpdatedAt().getTime());
+        arguments.putLong("publishedAt", postData.getPublishedAt().getTime());
         arguments.putBoolean("unregistered_onboarding", true);
         SkipSignUpPostFragment fragment = new SkipSignUpPostFragment(this);
         fragment.setArguments(arguments);

@@ -5,8 +5,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.tweetcomposer.TweetUploadService;
@@ -15,6 +17,8 @@ import io.elnevik.android.AppTest;
 import io.elnevik.android.models.Draft;
 import io.elnevik.android.models.Post;
 import io.elnevik.android.models.User;
+import io.elnevik.android.uinew.view.ScrollRefreshLayout;
+import io.elnevik.android.uinew.view.SelectorImageView;
 import io.realm.Realm;
 
 import org.junit.After;
@@ -69,6 +73,12 @@ public class ComposeTest extends AppTest {
 
     /** A finger on the compose text moving by dy (negative: up) and lifting. */
     static void pull(RecentDraftFragment compose, float dy) {
+        drag(compose, dy);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The pull's touches alone: what they start has not run yet. */
+    static void drag(RecentDraftFragment compose, float dy) {
         View view = compose.refreshLayout.getChildAt(0);
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
@@ -77,7 +87,6 @@ public class ComposeTest extends AppTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     Post publish(String title, String text) throws Exception {
@@ -110,6 +119,39 @@ public class ComposeTest extends AppTest {
         post = publish("", "public " + UUID.randomUUID());
         assertNull(post.getTitle());
         assertFalse(post.isPrivate());
+    }
+
+    @Test
+    public void leavingWhilePublishingStillPublishes() throws Exception {
+        String text = "left " + UUID.randomUUID();
+        compose.text.setText(text);
+        drag(compose, -800);
+        assertEquals(2, compose.footerFlipper.getDisplayedChild());
+        controller.pause().stop().destroy();
+        waitUntil("published", () -> {
+            try {
+                return ParseQuery.getQuery(Post.class).whereEqualTo("text", text).count() == 1;
+            } catch (ParseException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void barViewsMadeInCodeWork() {
+        // A share toggle made in code toggles on a click and hands the click on.
+        SelectorImageView toggle = new SelectorImageView(activity);
+        boolean[] clicked = {false};
+        toggle.setOnClickListener(v -> clicked[0] = true);
+        toggle.performClick();
+        assertTrue(clicked[0] && toggle.isSelected());
+
+        // A refresh layout made in code takes a child that is not an OverScrollView, without refresh.
+        ScrollRefreshLayout layout = new ScrollRefreshLayout(activity);
+        layout.addView(new TextView(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, layout.getChildCount());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 
 import io.elnevik.android.AppTest;
 import io.elnevik.android.R;
+import io.elnevik.android.helpers.VersionHelper;
 import io.elnevik.android.models.Post;
 import io.elnevik.android.models.User;
 
@@ -120,6 +121,15 @@ public class NewMainActivityTest extends AppTest {
         older.findViewById(android.support.design.R.id.snackbar_action).performClick();
         Intent store = shadowOf(older).getNextStartedActivity();
         assertEquals("market://details?id=io.elnevik.android", store.getDataString());
+
+        // One helper asked twice compares the installed version both times.
+        serveStorePage("2.0.0");
+        VersionHelper helper = VersionHelper.getInstance(older);
+        boolean[] supported = {true};
+        helper.checkUpToDate((version, isUpToDate) -> { });
+        helper.checkIsSupported(isSupported -> supported[0] = isSupported);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(supported[0]);
     }
 
     private static Intent randomPost(NewMainActivity activity, Runnable ask) {

@@ -3,6 +3,7 @@ package io.elnevik.android.uinew;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.widget.ViewFlipper;
 
@@ -12,6 +13,7 @@ import io.elnevik.android.models.Post;
 import io.elnevik.android.models.User;
 import io.elnevik.android.uinew.tutorial.MainTutorialActivity;
 import io.elnevik.android.uinew.tutorial.SecondTutorialActivity;
+import io.elnevik.android.uinew.view.CustomSnackbar;
 
 import org.junit.Test;
 
@@ -92,6 +94,19 @@ public class OnboardingActivityTest extends AppTest {
         clickText(activity, "Yes");
 
         assertStarted(activity, MainTutorialActivity.class);
+    }
+
+    @Test
+    public void aBottomSnackbarShowsAfterATopOneIsBuilt() throws Exception {
+        addAccelerometer();
+        signUp(0);
+        View content = startStep(0).findViewById(android.R.id.content);
+        CustomSnackbar bottom = new CustomSnackbar.Builder(content, "From the bottom", Snackbar.LENGTH_INDEFINITE,
+                CustomSnackbar.Mode.FROM_BOTTOM).build();
+        new CustomSnackbar.Builder(content, "From the top", Snackbar.LENGTH_INDEFINITE, CustomSnackbar.Mode.FROM_TOP);
+        bottom.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visibleTexts(content).contains("From the bottom"));
     }
 
     @Test

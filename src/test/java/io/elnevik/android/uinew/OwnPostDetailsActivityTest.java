@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
+import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -30,6 +31,7 @@ import static io.elnevik.android.uinew.PostDetailsActivityTest.publish;
 import static io.elnevik.android.uinew.PostDetailsActivityTest.row;
 import static io.elnevik.android.uinew.PostDetailsActivityTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,14 +92,23 @@ public class OwnPostDetailsActivityTest extends AppTest {
     @Test
     public void deleteAsksThenDeletesOnTheServerAndCloses() throws Exception {
         signUp(3);
+        // A delete that the server refuses (the post may only be read) keeps the screen open and says so.
+        Post kept = publish(null, "Kept " + UUID.randomUUID());
+        ParseACL readOnly = new ParseACL();
+        readOnly.setPublicReadAccess(true);
+        kept.setACL(readOnly);
+        kept.save();
+        OwnPostDetailsActivity refused = start(OwnPostDetailsActivity.class, row(OwnPostDetailsActivity.class, kept));
+        waitUntil("the post", () -> refused.mPost != null);
+        confirmDelete(refused);
+        waitUntil("the snackbar", () -> texts(refused).contains("No internet connection"));
+        assertFalse(refused.isFinishing());
+
         Post post = publish(null, "Delete " + UUID.randomUUID());
         OwnPostDetailsActivity activity = start(OwnPostDetailsActivity.class, row(OwnPostDetailsActivity.class, post));
         waitUntil("the post", () -> activity.mPost != null);
 
-        activity.findViewById(R.id.delete).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        confirmDelete(activity);
         waitUntil("closed", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         try {
@@ -106,5 +117,12 @@ public class OwnPostDetailsActivityTest extends AppTest {
         } catch (ParseException e) {
             assertEquals(ParseException.OBJECT_NOT_FOUND, e.getCode());
         }
+    }
+
+    private static void confirmDelete(OwnPostDetailsActivity activity) {
+        activity.findViewById(R.id.delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 }

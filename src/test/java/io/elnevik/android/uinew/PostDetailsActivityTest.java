@@ -138,6 +138,14 @@ public class PostDetailsActivityTest extends AppTest {
         activity.findViewById(R.id.followPreset).performClick();
         waitUntil("unfollowed", () -> follow.getCurrentView().getId() == R.id.followEmpty);
         assertFalse(onServer(reader).getSubscribedUsers().contains(owner.getObjectId()));
+
+        // Saves that the server refuses put each button back and say so.
+        endSessionOnServer(reader);
+        activity.findViewById(R.id.likeOutline).performClick();
+        waitUntil("the like refused", () -> like.getCurrentView().getId() == R.id.likeOutline
+                && texts(activity).contains("No internet connection"));
+        activity.findViewById(R.id.followEmpty).performClick();
+        waitUntil("the follow refused", () -> follow.getCurrentView().getId() == R.id.followEmpty);
     }
 
     @Test

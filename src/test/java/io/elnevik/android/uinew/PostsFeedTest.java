@@ -95,9 +95,15 @@ public class PostsFeedTest extends AppTest {
     /** The row of the post, scrolled into view. */
     static PostsFeedListAdapter.PostViewHolder row(PostsFeedFragment feed, Post post) {
         int position = ids(feed).indexOf(post.getObjectId());
-        feed.listView.scrollToPosition(position);
+        RecyclerView list = feed.listView;
+        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        return (PostsFeedListAdapter.PostViewHolder) feed.listView.findViewHolderForAdapterPosition(position);
+        // A page that arrives late asks for another layout, which the host may not have run yet: the list lays
+        // itself out.
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return (PostsFeedListAdapter.PostViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
     private static void drag(View view, float fromY, float toY) {
@@ -168,6 +174,29 @@ public class PostsFeedTest extends AppTest {
         feed.buttonShowNewPosts.performClick();
         waitForPosts(feed, later);
         assertTrue(feed.swipeRefreshLayout.isEnabled());
+    }
+
+    @Test
+    public void aPostDeletedSinceTheFeedLoadedShowsTheNewPostsButton() throws Exception {
+        Post gone = post("g" + tag, "g" + tag, tag + " gone", 0);
+        signUp(3);
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        PostsFeedFragment feed = feed(controller.get());
+        waitForPosts(feed, gone);
+        // Every page, so that the fresh result ends where the feed does.
+        while (feed.listAdapter.getItemCount() > feed.listAdapter.getPostsCount()) {
+            int count = feed.listAdapter.getPostsCount();
+            feed.listView.scrollToPosition(count);
+            waitUntil("the next page", () -> feed.listAdapter.getPostsCount() > count
+                    || feed.listAdapter.getItemCount() == feed.listAdapter.getPostsCount());
+        }
+
+        gone.delete();
+        controller.pause().resume();
+        waitUntil("the new posts button", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return feed.buttonShowNewPosts.getTranslationY() == 0;
+        });
     }
 
     @Test

@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
@@ -131,15 +129,19 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aPublishThatEndsAfterTheProfileLeftStillTakesTheDraft() throws Exception {
+        openProfile("left draft");
+        longPress(0).findViewById(R.id.publish).performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(profile).commitNow();
+        waitUntil("draft published", () -> DatabaseRepository.getInstance().getAll(Draft.class).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void aFailedPublishKeepsTheDraftAndSaysSo() throws Exception {
         openProfile("kept draft");
         // the session ends on the server: the save is refused
-        HttpURLConnection logout = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/logout").openConnection();
-        logout.setRequestMethod("POST");
-        logout.setRequestProperty("X-Parse-Application-Id", "elnevik");
-        logout.setRequestProperty("X-Parse-REST-API-Key", "elnevikClientKey");
-        logout.setRequestProperty("X-Parse-Session-Token", user.getSessionToken());
-        assertEquals(200, logout.getResponseCode());
+        endSessionOnServer(user);
 
         Dialog actions = longPress(0);
         actions.findViewById(R.id.publish).performClick();

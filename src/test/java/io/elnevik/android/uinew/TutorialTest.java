@@ -19,6 +19,7 @@ import io.elnevik.android.uinew.tutorial.SecondTutorialActivity;
 import io.elnevik.android.uinew.view.DirectedViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -70,7 +71,11 @@ public class TutorialTest extends AppTest {
     @Test
     public void secondTutorialFinishesOnlyAfterADragPastTheFooter() throws Exception {
         User user = signUp(2);
-        SecondTutorialActivity activity = start(SecondTutorialActivity.class, new Intent());
+        // Made again, as after a rotation: one hint panel, the restored one.
+        SecondTutorialActivity activity = Robolectric.buildActivity(SecondTutorialActivity.class, new Intent())
+                .setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         View panel = activity.findViewById(R.id.fl_second_hints);
         View footer = activity.findViewById(R.id.tutorial_footer_view);
         ViewFlipper footerFlipper = activity.findViewById(R.id.vf_tutorial_footer);

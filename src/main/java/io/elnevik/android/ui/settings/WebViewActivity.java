@@ -3,9 +3,11 @@ package io.elnevik.android.ui.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -40,7 +42,7 @@ public class WebViewActivity extends AppCompatActivity {
                 break;
             case "home_type":
                 toolbarTitle = getResources().getString(R.string.home_text);
-                htmlFilePath = "http://streetwriter.example/#home";
+                htmlFilePath = "https://streetwriter.example/#home";
                 break;
         }
 
@@ -70,11 +72,15 @@ public class WebViewActivity extends AppCompatActivity {
     private class MyWebViewClient extends WebViewClient {
 
         /**
-         * Returning true after loading the URL ourselves keeps every navigation, including
-         * external links, inside this WebView instead of handing it to a browser.
+         * Links within the shown page's site load in this WebView; links to any other site are
+         * handed to the browser.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(htmlFilePath).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }

@@ -123,8 +123,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareHe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shareFbButton:
-                // The button stays disabled until logInResult succeeds; a failed login leaves it
-                // disabled.
+                // The button stays disabled until logInResult reports the login's end.
                 if (!fbAuthorized) {
                     v.setEnabled(false);
                     ShareHelper.logIn(Network.FACEBOOK);
@@ -165,26 +164,27 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareHe
 
     protected void share() {
         if (shareFb) ShareHelper.share(Network.FACEBOOK, url);
-        // A null message or url becomes the text "null" in the tweet.
-        if (shareTwi) ShareHelper.share(Network.TWITTER, message + "\n" + url);
+        // Without a message the tweet is the url alone.
+        if (shareTwi) ShareHelper.share(Network.TWITTER, message != null ? message + "\n" + url : url);
     }
 
     @Override
     public void logInResult(Network network, boolean successfully) {
         switch (network) {
             case FACEBOOK:
-                // A successful login also selects the network for sharing.
+                // A successful login also selects the network for sharing; a failed one lets the
+                // user try again.
+                shareFbButton.setEnabled(true);
                 if (successfully) {
                     fbAuthorized = true;
                     shareFb = true;
-                    shareFbButton.setEnabled(true);
                 }
                 break;
             case TWITTER:
+                shareTwiButton.setEnabled(true);
                 if (successfully) {
                     twiAuthorized = true;
                     shareTwi = true;
-                    shareTwiButton.setEnabled(true);
                 }
                 break;
         }

@@ -95,13 +95,13 @@ public class ShareHelper {
         text += "\n\n#" + post.getOwnerUsername() + "\n" + "postcard.example";
 
         SpannableString spannableString = new SpannableString(text);
-        spannableString.setSpan(new StyleSpan(R.style.AppTheme),
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD),
                 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new RelativeSizeSpan(1.43f),
                 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new StyleSpan(R.style.AppTheme),
+        spannableString.setSpan(new StyleSpan(Typeface.NORMAL),
                 start, start + post.getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new StyleSpan(R.style.AppTheme),
+        spannableString.setSpan(new StyleSpan(Typeface.NORMAL),
                 start + post.getText().length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextPaint paint = new TextPaint();

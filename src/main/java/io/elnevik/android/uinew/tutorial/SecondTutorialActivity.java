@@ -69,9 +69,13 @@ public class SecondTutorialActivity extends AppCompatActivity implements View.On
         // Read first because the footer placement below and every drag position are measured from
         // it.
         mScreenHeight = getWindowManager().getDefaultDisplay().getHeight();
-        mFragment = new SecondTutorialFragment();
-        // Kept in mFragment so the closing sequence can later hide the fragment's message.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_second_hints, mFragment).commit();
+        // Kept in mFragment so the closing sequence can later hide the fragment's message. A
+        // recreated activity gets its fragment back from the fragment manager.
+        mFragment = (SecondTutorialFragment) getSupportFragmentManager().findFragmentById(R.id.fl_second_hints);
+        if (mFragment == null) {
+            mFragment = new SecondTutorialFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_second_hints, mFragment).commit();
+        }
         flSecondHints.setOnTouchListener(this);
         // Parks the footer just below the visible area; dragging moves it up in step with the
         // panel.

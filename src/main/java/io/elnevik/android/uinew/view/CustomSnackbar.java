@@ -1,7 +1,7 @@
 /*
  * Wraps either a design-library Snackbar shown from the bottom or a TSnackbar shown from the top,
- * chosen by a mode. The Builder constructor writes the mode into a static field. build reads that
- * field to pick and style the bar, and show reads it again to decide which wrapped bar to display.
+ * chosen by a mode. The Builder keeps the mode; build reads it to pick and style the bar, and the
+ * built instance keeps it for show to decide which wrapped bar to display.
  * setAction and dismiss act on whichever bar is present.
  */
 package io.elnevik.android.uinew.view;
@@ -29,10 +29,12 @@ public class CustomSnackbar {
 
   private CustomSnackbar(android.support.design.widget.Snackbar bot) {
     this.bot = bot;
+    mode = Mode.FROM_BOTTOM;
   }
 
   private CustomSnackbar(com.androidadvance.topsnackbar.TSnackbar top) {
     this.top = top;
+    mode = Mode.FROM_TOP;
   }
 
   /**
@@ -44,7 +46,7 @@ public class CustomSnackbar {
   }
 
   public void show() {
-    // The mode checked here is the static value last written by a Builder constructor.
+    // The mode checked here is the one this instance was built with.
     switch (mode) {
       case Mode.FROM_BOTTOM:
         if(bot != null) bot.show();
@@ -68,7 +70,7 @@ public class CustomSnackbar {
     public static final int FROM_BOTTOM = 1;
   }
 
-  private static int mode;
+  private int mode;
 
   public static Snackbar make(View view, String text, int duration) {
 
@@ -88,6 +90,7 @@ public class CustomSnackbar {
     private View view;
     private String text;
     private int duration;
+    private int mode;
     /**
      * Defaults for any colour not overridden; all three are resource ids, resolved against the
      * anchor view's context at build time.
@@ -100,8 +103,7 @@ public class CustomSnackbar {
       this.view = view;
       this.text = text;
       this.duration = duration;
-      // Stores the mode in the shared static field rather than in the builder.
-      CustomSnackbar.mode = mode;
+      this.mode = mode;
     }
 
     public Builder setBackgroundColor(@ColorRes int colorId) {

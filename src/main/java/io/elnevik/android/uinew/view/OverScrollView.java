@@ -388,8 +388,11 @@ public class OverScrollView extends ScrollView {
                 lastTouchY(currentTouchY());
                 currentTouchY(event.getY());
                 break;
+            // No break: a lift tells the listener, then falls through into the reset that a
+            // cancel, such as a parent taking the gesture, gets too.
             case MotionEvent.ACTION_UP:
                 notifyMotionUpListener();
+            case MotionEvent.ACTION_CANCEL:
                 if (topOverScroll()) {
                     smoothReturn();
                     topOverScroll(false);

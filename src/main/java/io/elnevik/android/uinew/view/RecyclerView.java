@@ -21,8 +21,14 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
         super(context, attrs, defStyle);
     }
 
+    private OnScrollListener moreScrollListener;
+
+    /**
+     * Replaces the listener set before, if any.
+     */
     public void setOnMoreListener(OnMoreListener onMoreListener) {
-        addOnScrollListener(new OnScrollListener() {
+        if (moreScrollListener != null) removeOnScrollListener(moreScrollListener);
+        addOnScrollListener(moreScrollListener = new OnScrollListener() {
             @Override
             public void onScrolled(android.support.v7.widget.RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();

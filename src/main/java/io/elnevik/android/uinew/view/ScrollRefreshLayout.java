@@ -64,6 +64,7 @@ public class ScrollRefreshLayout extends FrameLayout {
 
     public ScrollRefreshLayout(@NonNull Context context) {
         super(context);
+        readAttrs(context, null);
     }
 
     public ScrollRefreshLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -114,8 +115,8 @@ public class ScrollRefreshLayout extends FrameLayout {
         if (getChildCount() > 0) {
             throw new IllegalStateException("ScrollRefreshLayout should have only one direct child!");
         } else if (!(child instanceof OverScrollView)) {
-            // A non-OverScrollView child is still added, but no listeners are attached and
-            // moveMargins would hit a null overScrollView.
+            // A non-OverScrollView child is still added, but no listeners are attached and the
+            // header and footer are not placed.
             Log.e(ScrollRefreshLayout.class.getSimpleName(), "OverScrollView not found! Skipping refresh functionality");
         } else {
             overScrollView = (OverScrollView) child;
@@ -150,7 +151,7 @@ public class ScrollRefreshLayout extends FrameLayout {
         headerView.setTranslationY(-9000);
         footerView.setTranslationY(9000);
 
-        if (!isInEditMode()) {
+        if (!isInEditMode() && overScrollView != null) {
             // Posted so it runs after measure, when getMeasuredHeight is known.
             post(() -> moveMargins(0));
             headerView.setTranslationY(-9000);

@@ -32,6 +32,7 @@ public class SelectorImageView extends AppCompatImageView {
 
     public SelectorImageView(Context context) {
         super(context);
+        initialize(context, null);
     }
 
     public SelectorImageView(Context context, AttributeSet attrs) {

@@ -61,15 +61,24 @@ public class SettingActivityTest extends AppTest {
         assertEquals("Build 1.0.0", ((TextView) settings.findViewById(R.id.tv_elnevik_build)).getText().toString());
 
         String[][] rows = {{"Privacy policy", "file:///android_asset/privacy_policy.html"},
-                {"Home page", "http://streetwriter.example/#home"}};
+                {"Home page", "https://streetwriter.example/#home"}};
         int[] ids = {R.id.privacyPolicyTextView, R.id.homePageTextView};
+        WebViewActivity page = null;
         for (int i = 0; i < ids.length; i++) {
             settings.findViewById(ids[i]).performClick();
             Intent intent = shadowOf(app).getNextStartedActivity();
-            WebViewActivity page = start(WebViewActivity.class, intent);
+            page = start(WebViewActivity.class, intent);
             assertEquals(rows[i][0], ((Toolbar) page.findViewById(R.id.toolbar_webview)).getTitle().toString());
             assertEquals(rows[i][1], shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         }
+
+        // A link within the home page's site stays in the WebView; one to another site goes to the browser.
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://streetwriter.example/about");
+        assertEquals("https://streetwriter.example/about", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/");
+        assertEquals("https://elsewhere.example/", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("https://streetwriter.example/about", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
