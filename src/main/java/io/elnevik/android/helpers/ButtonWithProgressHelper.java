@@ -2,7 +2,8 @@
  * Drives a two-state button kept in a ViewFlipper whose children are the EMPTY view, the PRESET
  * view and a progress view. A tap on either state view shows the progress view and calls the
  * listener with the state asked for (the opposite of the current one). getState() keeps the
- * state from before the tap until notifyResponseReceived flips it and shows its view.
+ * state from before the tap until notifyResponseReceived flips it and shows its view, or
+ * notifyRequestFailed shows it again.
  */
 package io.elnevik.android.helpers;
 
@@ -82,6 +83,17 @@ public class ButtonWithProgressHelper {
             return;
         }
         setState(opposite(mState));
+    }
+
+    /**
+     * Ends the wait that a tap started without a change: the state from before the tap is shown
+     * again.
+     */
+    public void notifyRequestFailed() {
+        if (!mWaitingForResponse) {
+            return;
+        }
+        setState(mState);
     }
 
     private void onTap() {

@@ -374,8 +374,7 @@ public class PostDetailsActivity extends AppCompatActivity implements ShakeDetec
                 }
                 likeSmall.startAnimation(smallLikeAnimation);
             } else {
-                // The helper goes back to the state from before the tap.
-                likeButtonHelper.setState(likeButtonHelper.getState());
+                likeButtonHelper.notifyRequestFailed();
                 showInternetConnectionError();
             }
         }
@@ -389,7 +388,7 @@ public class PostDetailsActivity extends AppCompatActivity implements ShakeDetec
                 // Only a successful follow change is logged and reported to the helper.
                 followButtonHelper.notifyResponseReceived();
             } else {
-                followButtonHelper.setState(followButtonHelper.getState());
+                followButtonHelper.notifyRequestFailed();
                 showInternetConnectionError();
             }
         }

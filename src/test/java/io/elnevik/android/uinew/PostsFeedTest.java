@@ -106,6 +106,13 @@ public class PostsFeedTest extends AppTest {
         return (PostsFeedListAdapter.PostViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
+    private static void awaitNewPostsButton(PostsFeedFragment feed) {
+        waitUntil("the new posts button", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return feed.buttonShowNewPosts.getTranslationY() == 0;
+        });
+    }
+
     private static void drag(View view, float fromY, float toY) {
         long time = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
@@ -166,10 +173,7 @@ public class PostsFeedTest extends AppTest {
         // Newer posts found on resume: the button shows, and tapping it brings them.
         Post later = post("c" + tag, "c" + tag, tag + " later", 0);
         controller.pause().resume();
-        waitUntil("the new posts button", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return feed.buttonShowNewPosts.getTranslationY() == 0;
-        });
+        awaitNewPostsButton(feed);
         assertFalse(feed.swipeRefreshLayout.isEnabled());
         feed.buttonShowNewPosts.performClick();
         waitForPosts(feed, later);
@@ -193,10 +197,7 @@ public class PostsFeedTest extends AppTest {
 
         gone.delete();
         controller.pause().resume();
-        waitUntil("the new posts button", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return feed.buttonShowNewPosts.getTranslationY() == 0;
-        });
+        awaitNewPostsButton(feed);
     }
 
     @Test
