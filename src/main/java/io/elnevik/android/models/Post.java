@@ -23,6 +23,18 @@ public class Post extends ParseObject implements Serializable {
     public interface GetPost extends GetCallback<Post> {
         @Override
         void done(Post object, ParseException e);
+
+        /**
+         * Bridges for the generic callback signatures; they cast the arguments to Post and
+         * ParseException.
+         */
+        static void bridgeDone(GetPost callback, Object object, Throwable e) {
+            callback.done((Post) object, (ParseException) e);
+        }
+
+        static void bridgeDone(GetPost callback, ParseObject object, ParseException e) {
+            callback.done((Post) object, e);
+        }
     }
 
     public String getText() {
