@@ -53,16 +53,15 @@ public class VersionHelper {
                 if (!NetworkStateListener.isConnected()) {
                     return UNDEFINED_VERSION;
                 }
-                // The store version stays local, so the installed version in the field is kept.
-                String version = "";
+                String storeVersion = "";
                 try {
-                    URL hp = new URL(BASE_URL + packageName);
-                    URLConnection hpCon = hp.openConnection();
+                    URL storePage = new URL(BASE_URL + packageName);
+                    URLConnection connection = storePage.openConnection();
                     String line;
                     // Reads the store page line by line until one contains the marker; at end of
                     // stream line becomes "" and the parse below throws. The reader is closed
                     // either way.
-                    try (BufferedReader in = new BufferedReader(new InputStreamReader(hpCon.getInputStream()))) {
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
                         do {
                             line = in.readLine();
                             if (line == null) {
@@ -75,31 +74,31 @@ public class VersionHelper {
                     // Takes the third piece after splitting on the htlgb class marker and cuts it
                     // at the next closing tag. A page layout change surfaces as
                     // IndexOutOfBoundsException, which becomes UNDEFINED_VERSION.
-                    version = line.substring(line.indexOf("Current Version"))
+                    storeVersion = line.substring(line.indexOf("Current Version"))
                             .split("\"htlgb\">")[2]
                             .split("</")[0]
                             .trim();
                 } catch (IOException | IndexOutOfBoundsException ignored) {
                     return UNDEFINED_VERSION;
                 }
-                return version;
+                return storeVersion;
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(String storeVersion) {
+                super.onPostExecute(storeVersion);
                 // Runs on the main thread, so listeners may touch the UI.
-                listener.accept(s);
+                listener.accept(storeVersion);
             }
         }.execute();
     }
 
     private void checkUpToDate(String packageName, Versionable listener) {
-        Version instVersion = new Version(version);
+        Version installedVersion = new Version(version);
 
-        getPlayStoreVersion(packageName, s -> {
-            Version storeVersion = new Version(s);
-            listener.onVersionRetrieved(storeVersion.toString(), instVersion.isUpToDateWith(storeVersion));
+        getPlayStoreVersion(packageName, storeVersionName -> {
+            Version storeVersion = new Version(storeVersionName);
+            listener.onVersionRetrieved(storeVersion.toString(), installedVersion.isUpToDateWith(storeVersion));
         });
     }
 
@@ -108,11 +107,11 @@ public class VersionHelper {
     }
 
     public void checkIsSupported(SupportVersionListener listener) {
-        Version instVersion = new Version(version);
+        Version installedVersion = new Version(version);
 
-        getPlayStoreVersion(packageName, s -> {
-            Version storeVersion = new Version(s);
-            listener.onSupportVersionChecked(instVersion.isSupported(storeVersion));
+        getPlayStoreVersion(packageName, storeVersionName -> {
+            Version storeVersion = new Version(storeVersionName);
+            listener.onSupportVersionChecked(installedVersion.isSupported(storeVersion));
         });
     }
 

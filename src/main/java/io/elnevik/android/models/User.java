@@ -53,12 +53,12 @@ public class User extends ParseUser {
         saveInBackground();
     }
 
-    public void savePost(Post post, boolean flag, SaveCallback callback) {
+    public void savePost(Post post, boolean isSaved, SaveCallback callback) {
         ArrayList<String> array = getSavedPosts();
 
-        // A true flag means the post is currently saved, so it is removed; a false flag adds it
-        // and can add a duplicate.
-        if (flag)
+        // A post that is currently saved is removed; otherwise it is added, which can add a
+        // duplicate.
+        if (isSaved)
             array.remove(post.getObjectId());
         else
             array.add(post.getObjectId());
@@ -70,11 +70,11 @@ public class User extends ParseUser {
         saveInBackground(callback);
     }
 
-    public void subscribeUser(String userID, boolean subscribe, SaveCallback callback) {
+    public void subscribeUser(String userID, boolean isSubscribed, SaveCallback callback) {
         ArrayList<String> array = getSubscribedUsers();
 
-        // A true value unfollows; the name is inverted relative to the action.
-        if (subscribe)
+        // A user who is followed now is unfollowed.
+        if (isSubscribed)
             array.remove(userID);
         else
             array.add(userID);
@@ -97,9 +97,9 @@ public class User extends ParseUser {
         saveInBackground();
     }
 
-    public static void countNumbersOfSavedPosts(String post_id, CountCallback callback) {
+    public static void countSavesOfPost(String postId, CountCallback callback) {
         ParseQuery<ParseUser> query = ParseQuery.getQuery(ParseUser.class);
-        query.whereEqualTo("saved_ids", post_id);
+        query.whereEqualTo("saved_ids", postId);
         query.countInBackground(callback);
     }
 
@@ -129,10 +129,10 @@ public class User extends ParseUser {
 
     /**
      * The push goes to every installation of the post owner and reports the saved count. It is
-     * skipped for saves made from the share menu.
+     * skipped when the post was saved already, so the save removed it.
      */
-    public void sendPushNotification(final Post post, boolean isSavedFromShareMenu) {
-        if (isSavedFromShareMenu)
+    public void sendPushNotification(final Post post, boolean wasSaved) {
+        if (wasSaved)
             return;
 
         ParseQuery<ParseInstallation> query = ParseInstallation.getQuery();
@@ -150,7 +150,7 @@ public class User extends ParseUser {
             }
         };
 
-        countNumbersOfSavedPosts(post.getObjectId(), callback);
+        countSavesOfPost(post.getObjectId(), callback);
     }
 
     private String getPushText(final Post post) {
@@ -174,7 +174,7 @@ public class User extends ParseUser {
 
             return data;
 
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             // A null payload is then passed to setData.
             return null;
         }

@@ -174,7 +174,7 @@ public class OwnPostDetailsActivity extends AppCompatActivity implements ShakeDe
         });
         // This count request runs alongside loadPost; a count of 5 shows as "(5)", and a failed
         // count shows nothing.
-        User.countNumbersOfSavedPosts(objectId, (count, e) -> {
+        User.countSavesOfPost(objectId, (count, e) -> {
             if (e != null) return;
             mLikesCountTextView.animate().setDuration(300).alpha(1).start();
             mLikesCountTextView.setText("(" + count + ")");

@@ -63,9 +63,8 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
             case "post": {
                 String postID = pushData.optString("postID", null);
                 String userID = pushData.optString("userID", null);
-                // Non-short-circuit OR; both fields are already read, so the result is the same as
-                // ||. A post push missing either id shows nothing.
-                if (postID == null | userID == null) {
+                // A post push missing either id shows nothing.
+                if (postID == null || userID == null) {
                     return;
                 }
 

@@ -20,7 +20,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     private WebView mWebView;
     private String toolbarTitle;
-    private String htmlFilePath;
+    private String pageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,21 +28,21 @@ public class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_webview);
 
         // A missing extra makes the switch throw NullPointerException; an unknown value leaves
-        // htmlFilePath null, and loadUrl then gets null.
+        // pageUrl null, and loadUrl then gets null.
         String type = getIntent().getStringExtra("webView_type");
 
         switch (type) {
             case "privacy_type":
                 toolbarTitle = getResources().getString(R.string.privacy_text);
-                htmlFilePath = "file:///android_asset/privacy_policy.html";
+                pageUrl = "file:///android_asset/privacy_policy.html";
                 break;
             case "terms_type":
                 toolbarTitle = getResources().getString(R.string.terms_text);
-                htmlFilePath = "file:///android_asset/terms.html";
+                pageUrl = "file:///android_asset/terms.html";
                 break;
             case "home_type":
                 toolbarTitle = getResources().getString(R.string.home_text);
-                htmlFilePath = "https://streetwriter.example/#home";
+                pageUrl = "https://streetwriter.example/#home";
                 break;
         }
 
@@ -63,7 +63,7 @@ public class WebViewActivity extends AppCompatActivity {
     private void initViews() {
         mWebView = (WebView) findViewById(R.id.webView);
         // The settings below are applied after loadUrl has been issued.
-        mWebView.loadUrl(htmlFilePath);
+        mWebView.loadUrl(pageUrl);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSaveFormData(true);
         mWebView.setWebViewClient(new MyWebViewClient());
@@ -77,7 +77,7 @@ public class WebViewActivity extends AppCompatActivity {
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(htmlFilePath).getHost())) {
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost())) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }

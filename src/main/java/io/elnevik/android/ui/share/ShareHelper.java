@@ -70,8 +70,8 @@ public class ShareHelper {
         Stream.of(sharers.values()).forEach(sharer -> sharer.onActivityResult(requestCode, resultCode, data));
     }
 
-    public static void share(Network sharing, String url) {
-        sharers.get(sharing).share(url);
+    public static void share(Network network, String url) {
+        sharers.get(network).share(url);
     }
 
     /**
@@ -125,11 +125,11 @@ public class ShareHelper {
 
         // Save the image to a file
         try {
-            File imagePath = new File(ctx.getCacheDir(), "images");
+            File imagesDir = new File(ctx.getCacheDir(), "images");
 
-            imagePath.mkdirs();
+            imagesDir.mkdirs();
             // Always writes to the same file name, so each call overwrites the previous image.
-            FileOutputStream stream = new FileOutputStream(imagePath + "/image.png");
+            FileOutputStream stream = new FileOutputStream(imagesDir + "/image.png");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
         } catch (IOException e) {
@@ -138,12 +138,12 @@ public class ShareHelper {
             e.printStackTrace();
         }
 
-        File imageFile = new File(ctx.getCacheDir(), "images");
+        File imagesDir = new File(ctx.getCacheDir(), "images");
 
-        File path = new File(imageFile, "image.png");
+        File imageFile = new File(imagesDir, "image.png");
 
         return FileProvider.getUriForFile(ctx,
                 "io.elnevik.android.fileprovider",
-                path);
+                imageFile);
     }
 }

@@ -58,12 +58,11 @@ public class TwitterSharer implements Sharer {
     public void share(String url) {
         // Throws a NullPointerException when there is no active session; callers must check
         // isLoggedInWithPostPermission first.
-        TwitterSession session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+        TwitterSession session = Twitter.getSessionManager().getActiveSession();
         Parcelable authToken = session.getAuthToken();
-        String msg = url;
         Intent intent = new Intent(mActivity, TweetUploadService.class);
         intent.putExtra("EXTRA_USER_TOKEN", authToken);
-        intent.putExtra("EXTRA_TWEET_TEXT", msg);
+        intent.putExtra("EXTRA_TWEET_TEXT", url);
         // The tweet is posted by the service without a composer, so the user sees no confirmation
         // before it goes out.
         mActivity.startService(intent);
@@ -72,8 +71,7 @@ public class TwitterSharer implements Sharer {
     @Override
     public void shareUri(Uri uri, String description) {
         // The Uri comes first, then a newline, then the description.
-        String url = uri + "\n" + description;
-        share(url);
+        share(uri + "\n" + description);
     }
 
     @Override

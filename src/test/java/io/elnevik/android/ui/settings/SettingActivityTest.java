@@ -115,8 +115,8 @@ public class SettingActivityTest extends AppTest {
         IntentFilter filter = new IntentFilter(action);
         filter.addDataScheme(scheme);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName app = new ComponentName("org.example." + scheme, "org.example." + scheme + ".Main");
-        shadowOf(this.app.getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(this.app.getPackageManager()).addIntentFilterForActivity(app, filter);
+        ComponentName component = new ComponentName("org.example." + scheme, "org.example." + scheme + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 }
