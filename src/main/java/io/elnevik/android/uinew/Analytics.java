@@ -43,9 +43,9 @@ public class Analytics {
 	 * Same rule as logSignIn: params[0], if present, becomes the sign-up method.
 	 */
 	public void logSignUp(boolean success, String... params) {
-		SignUpEvent loginEvent = new SignUpEvent().putSuccess(success);
-		if (params.length > 0) loginEvent.putMethod(params[0]);
-		answers.logSignUp(loginEvent);
+		SignUpEvent signUpEvent = new SignUpEvent().putSuccess(success);
+		if (params.length > 0) signUpEvent.putMethod(params[0]);
+		answers.logSignUp(signUpEvent);
 	}
 
 	public void logFeed(String feedType) {

@@ -64,8 +64,7 @@ public class DraftsFragment extends Fragment implements ToolbarManager, MyPostsH
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_drafts, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_drafts, container, false);
 	}
 
 	@Override
@@ -195,8 +194,8 @@ public class DraftsFragment extends Fragment implements ToolbarManager, MyPostsH
 
 	private void onDraftLongClick(final Draft draft) {
 		// manager is the host activity, used as the dialog's context.
-		final Activity manager = (Activity) this.manager;
-		final AlertDialog dialog = new AlertDialog.Builder(manager)
+		final Activity activity = (Activity) manager;
+		final AlertDialog dialog = new AlertDialog.Builder(activity)
 				.setView(R.layout.dialog_draft_actions)
 				.show();
 		dialog.findViewById(R.id.publish).setOnClickListener(v -> {
@@ -206,7 +205,7 @@ public class DraftsFragment extends Fragment implements ToolbarManager, MyPostsH
 		dialog.findViewById(R.id.delete).setOnClickListener(v -> {
 			draft.delete();
 			// The compose screen is refreshed as well, since it shows drafts too.
-			this.manager.getScreen(Screen.COMPOSE).updateScreen();
+			manager.getScreen(Screen.COMPOSE).updateScreen();
 			updateScreen();
 			dialog.dismiss();
 		});

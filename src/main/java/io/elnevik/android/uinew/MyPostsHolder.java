@@ -45,13 +45,13 @@ public class MyPostsHolder {
     }
 
     /**
-     * Indexes drafts first, then posts: with 3 drafts, id 4 returns postsList.get(1). The cast is
-     * unchecked, so the caller's target type must match the list the id falls into.
+     * Indexes drafts first, then posts: with 3 drafts, position 4 returns postsList.get(1). The
+     * cast is unchecked, so the caller's target type must match the list the position falls into.
      */
-    public <T> T getItem(int id) {
-        return (id >= draftsList.size())
-                ? (T) postsList.get(id - draftsList.size())
-                : (T) draftsList.get(id);
+    public <T> T getItem(int position) {
+        return (position >= draftsList.size())
+                ? (T) postsList.get(position - draftsList.size())
+                : (T) draftsList.get(position);
     }
 
     protected void clearDrafts() {
@@ -91,7 +91,7 @@ public class MyPostsHolder {
                             postsList.addAll(result);
                             // Reports the insert as position 0 and quantity 0, not as the appended
                             // range.
-                            MyPostsHolder.this.notifyChangeListener(Action.INSERT, 0, 0);
+                            notifyChangeListener(Action.INSERT, 0, 0);
                             postsLoading = false;
                         }
                     });

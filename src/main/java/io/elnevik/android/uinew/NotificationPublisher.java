@@ -26,14 +26,13 @@ public class NotificationPublisher extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int notificationId = SCHEDULED_NOTIFICATION_ID;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String[] val = context.getResources().getStringArray(R.array.notifications_array);
+        String[] notifications = context.getResources().getStringArray(R.array.notifications_array);
         // The array must not be empty, since Random.nextInt rejects a bound of zero.
-        int choiceId = new Random().nextInt(val.length);
+        int choice = new Random().nextInt(notifications.length);
 
-        Notification notification = getNotification(context, val[choiceId]);
-        notificationManager.notify(notificationId, notification);
+        Notification notification = getNotification(context, notifications[choice]);
+        notificationManager.notify(SCHEDULED_NOTIFICATION_ID, notification);
     }
 
     public static Notification getNotification(Context context, String content) {

@@ -60,7 +60,6 @@ class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.ViewHolder> {
         user = User.getCurrentUser();
         this.posts = posts;
         repository = DatabaseRepository.getInstance();
-        this.switcher = switcher;
         this.onLongClickAction = onLongClickAction;
     }
 

@@ -96,7 +96,7 @@ public class PostsFeedFragment extends BaseFeedFragment implements UpdatableScre
                 break;
             case FOLLOWING:
                 query.containedIn("ownerID",
-                        ((ArrayList<String>) user.get("subscribed_users")));
+                        (ArrayList<String>) user.get("subscribed_users"));
                 break;
         }
 
@@ -172,24 +172,24 @@ public class PostsFeedFragment extends BaseFeedFragment implements UpdatableScre
     private void checkForUpdates() {
         VersionHelper.getInstance(getActivity()).checkUpToDate((e, isUpToDate) -> {
             if (!isUpToDate) {
-                View viewById = getActivity().findViewById(R.id.fab);
-                if (viewById != null) {
-                    final float DP = getResources().getDisplayMetrics().density;
+                View fab = getActivity().findViewById(R.id.fab);
+                if (fab != null) {
+                    final float density = getResources().getDisplayMetrics().density;
                     // Lifts the button by 32dp so the indefinite snackbar does not cover it. For
                     // example, at density 2.0 this is 64px.
-                    int bottomNavHeight = (int) (32*DP);
-                    viewById.animate().setDuration(300)
+                    int lift = (int) (32*density);
+                    fab.animate().setDuration(300)
                             .setInterpolator(new LinearOutSlowInInterpolator())
-                            .translationY(-bottomNavHeight).start();
+                            .translationY(-lift).start();
                 }
 
                 Snackbar.make(getView(), R.string.snackbar_new_version_available, Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.update, v -> {
                             GooglePlayHelper.openAppInPlayStore(getActivity());
-                            if (viewById != null) {
+                            if (fab != null) {
                                 // The button offset is undone only when the update action is
                                 // tapped.
-                                viewById.setTranslationY(0);
+                                fab.setTranslationY(0);
                             }
                         }).show();
             }

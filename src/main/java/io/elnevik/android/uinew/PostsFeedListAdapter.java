@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 import com.annimon.stream.function.Function;
-import com.parse.SaveCallback;
 
 import io.elnevik.android.R;
 import io.elnevik.android.helpers.DateUtils;
@@ -137,13 +136,12 @@ public class PostsFeedListAdapter extends RecyclerView.Adapter implements View.O
                 boolean liked = mUser.checkIfPostSaved(post);
                 // Rebinding the row makes the heart icon reread the saved state from the current
                 // user.
-                notifyItemChanged(((Integer) v.getTag()));
-                mUser.savePost(post, liked, (SaveCallback) e -> {});
+                notifyItemChanged((Integer) v.getTag());
+                mUser.savePost(post, liked, e -> {});
                 mUser.sendPushNotification(post, liked);
                 break;
             case R.id.postOwnerName:
-                Post postOwnerName = mPosts.get((Integer) v.getTag());
-                startUserPostsFeedFragment(postOwnerName);
+                startUserPostsFeedActivity(mPosts.get((Integer) v.getTag()));
                 break;
             default:
                 // Any other clicked view is a whole row, whose postContent child becomes the
@@ -182,7 +180,7 @@ public class PostsFeedListAdapter extends RecyclerView.Adapter implements View.O
         }
     }
 
-    private void startUserPostsFeedFragment(Post post) {
+    private void startUserPostsFeedActivity(Post post) {
         Intent intent = new Intent(mContext, UserPostsFeedActivity.class);
         intent.putExtra("ownerID", post.getOwnerID());
         intent.putExtra("ownerUsername", post.getOwnerUsername());
@@ -226,11 +224,11 @@ public class PostsFeedListAdapter extends RecyclerView.Adapter implements View.O
         holder.like.setTag(position);
     }
 
-    private void setLikeStatus(ImageView alView, boolean isLiked) {
+    private void setLikeStatus(ImageView likeView, boolean isLiked) {
         if (isLiked) {
-            alView.setImageResource(R.drawable.ic_heart);
+            likeView.setImageResource(R.drawable.ic_heart);
         } else {
-            alView.setImageResource(R.drawable.ic_heart_outline);
+            likeView.setImageResource(R.drawable.ic_heart_outline);
         }
     }
 

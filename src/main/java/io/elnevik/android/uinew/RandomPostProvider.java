@@ -62,7 +62,6 @@ public class RandomPostProvider {
         }
         // The shuffled order repeats after every full pass because the counter wraps by the list
         // size.
-        int result = mPostIndexes.get(mCurrentIndex++ % mPostIndexes.size());
-        return result;
+        return mPostIndexes.get(mCurrentIndex++ % mPostIndexes.size());
     }
 }

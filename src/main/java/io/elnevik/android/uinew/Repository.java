@@ -14,9 +14,9 @@ public interface Repository {
 
     <T extends RealmModel> T get(Class<T> clazz, String id);
     <T extends RealmModel> List<T> getAll(Class<T> clazz);
-    <T extends RealmModel> void update(Supplier<T> objectToUpdate);
+    <T extends RealmModel> void update(Supplier<T> supplier);
     <T extends RealmModel> void delete(T objectToRemove);
-    <T extends RealmModel> void deleteAll(Class<T> objectsToRemove);
+    <T extends RealmModel> void deleteAll(Class<T> clazz);
 
     @Deprecated
     void createTestOne();

@@ -13,7 +13,7 @@ public class ScheduledNotificationManager {
 
 		// 19777 is the request code of the daily reminder; repeat once a day
 		cancelAlarm(context, 19777);
-		scheduleNotification(context, 19777, 86400000L);
+		scheduleNotification(context, 19777, AlarmManager.INTERVAL_DAY);
 	}
 
 	private static void scheduleNotification(Context context, int id, long period) {
@@ -29,7 +29,7 @@ public class ScheduledNotificationManager {
 
 		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// The first alarm is one period after today's 19:00, so it fires tomorrow at 19:00 even if
-		// 19:00 today is still ahead. After that it repeats every 86400000 ms, which is 24 h.
+		// 19:00 today is still ahead. After that it repeats once a day.
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + period, period, broadcast);
 	}
 

@@ -32,7 +32,7 @@ public class UserPostsFeedFragment extends BaseFeedFragment implements View.OnCl
      * The follow item, set in onCreateOptionsMenu; the state setters write to it, so they need the
      * menu to have been built.
      */
-    private MenuItem mItem;
+    private MenuItem mFollowItem;
     private ReportDialog mReportDialog;
 
     @Override
@@ -69,7 +69,7 @@ public class UserPostsFeedFragment extends BaseFeedFragment implements View.OnCl
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.profile_menu, menu);
-        mItem = menu.findItem(R.id.follow);
+        mFollowItem = menu.findItem(R.id.follow);
 
         if (mIsFollowing) {
             setFollowingState();
@@ -121,12 +121,12 @@ public class UserPostsFeedFragment extends BaseFeedFragment implements View.OnCl
 
     private void setNotFollowingState() {
         mIsFollowing = false;
-        mItem.setTitle(R.string.follow_text);
+        mFollowItem.setTitle(R.string.follow_text);
     }
 
     private void setFollowingState() {
         mIsFollowing = true;
-        mItem.setTitle(R.string.following_text);
+        mFollowItem.setTitle(R.string.following_text);
     }
 
     private void showReportDialog() {
