@@ -85,7 +85,7 @@ public class OnboardingActivity extends AppCompatActivity implements ShakeDetect
         ButterKnife.bind(this);
         mAccelerometerProblemSnackbar = new CustomSnackbar.Builder(mStep1Content,
                 getString(R.string.onboarding_shake_not_detected_text),
-                Snackbar.LENGTH_INDEFINITE, 0).build();
+                Snackbar.LENGTH_INDEFINITE, CustomSnackbar.Mode.FROM_TOP).build();
         // Answering yes skips the post and goes to the main tutorial.
         mAccelerometerProblemSnackbar.setAction(R.string.yes, v -> showStep2());
         int step = getIntent().getIntExtra("step", 0);

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -30,6 +31,7 @@ import butterknife.OnClick;
 
 import com.parse.DeleteCallback;
 import com.parse.ParseException;
+import com.parse.ParsePushBroadcastReceiver;
 import com.squareup.seismic.ShakeDetector;
 
 import io.elnevik.android.R;
@@ -168,7 +170,7 @@ public class OwnPostDetailsActivity extends AppCompatActivity implements ShakeDe
                     // so delete, edit and share become reachable only once mPost is set.
                     toolbarButtons.animate().setDuration(300).alpha(1).start();
                 } else {
-                    CustomSnackbar.make(findViewById(android.R.id.content), R.string.no_internet, -1).show();
+                    CustomSnackbar.make(findViewById(android.R.id.content), R.string.no_internet, Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -182,18 +184,18 @@ public class OwnPostDetailsActivity extends AppCompatActivity implements ShakeDe
     }
 
     /**
-     * Parses the "com.parse.Data" extra as JSON and returns its "postID". Both a missing extra and
+     * Parses the ParsePushBroadcastReceiver.KEY_PUSH_DATA extra as JSON and returns its "postID". Both a missing extra and
      * malformed JSON go through the JSONException path, which returns the "objectId" extra
      * instead.
      */
     private String getPushId() {
         try {
-            if (getIntent().getExtras().getString("com.parse.Data") == null) {
+            if (getIntent().getExtras().getString(ParsePushBroadcastReceiver.KEY_PUSH_DATA) == null) {
                 // Throwing here sends the missing-data case down the same fallback as a parse
                 // failure.
                 throw new JSONException("");
             }
-            final JSONObject data = new JSONObject(getIntent().getExtras().getString("com.parse.Data"));
+            final JSONObject data = new JSONObject(getIntent().getExtras().getString(ParsePushBroadcastReceiver.KEY_PUSH_DATA));
             return data.getString("postID");
         } catch (final JSONException e) {
             return getIntent().getStringExtra("objectId");
@@ -237,8 +239,7 @@ public class OwnPostDetailsActivity extends AppCompatActivity implements ShakeDe
             repository.update(() -> mPost.toDraft());
         }
 
-        final Intent in = new Intent(OwnPostDetailsActivity.this, NewMainActivity.class);
-        startActivity(in);
+        startActivity(new Intent(this, NewMainActivity.class));
     }
 
     private void deletePost() {
@@ -249,11 +250,11 @@ public class OwnPostDetailsActivity extends AppCompatActivity implements ShakeDe
                 @Override
                 public void done(final ParseException e) {
                     if (e == null) finish();
-                    else CustomSnackbar.make(findViewById(android.R.id.content), R.string.no_internet, -1).show();
+                    else CustomSnackbar.make(findViewById(android.R.id.content), R.string.no_internet, Snackbar.LENGTH_SHORT).show();
                 }
             });
         } else {
-            CustomSnackbar.make(findViewById(android.R.id.content), R.string.no_internet, -1).show();
+            CustomSnackbar.make(findViewById(android.R.id.content), R.string.no_internet, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -295,8 +296,8 @@ public class OwnPostDetailsActivity extends AppCompatActivity implements ShakeDe
         // button carries "yes" and deletes the post, then sets the result.
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(R.layout.dialog_delete_post_view)
-                .setPositiveButton(R.string.cancel_text, (dialog1, which) -> dialog1.dismiss())
-                .setNegativeButton(R.string.yes, (dialog12, which) -> {
+                .setPositiveButton(R.string.cancel_text, (dialogInterface, which) -> dialogInterface.dismiss())
+                .setNegativeButton(R.string.yes, (dialogInterface, which) -> {
                     deletePost();
                     refreshLists();
                 }).show();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -29,6 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.parse.ParseException;
+import com.parse.ParsePushBroadcastReceiver;
 import com.parse.SaveCallback;
 import com.squareup.seismic.ShakeDetector;
 
@@ -126,11 +128,11 @@ public class PostDetailsActivity extends AppCompatActivity implements ShakeDetec
             // post loads by id.
             updateViews(getIntent());
             loadPost(getIntent().getStringExtra("objectId"));
-        } else if (getIntent().hasExtra("com.parse.Data")) {
+        } else if (getIntent().hasExtra(ParsePushBroadcastReceiver.KEY_PUSH_DATA)) {
             // Opened from a push about another user's post; JSON that can't be read shows the
             // connection snackbar.
             try {
-                loadPost(new JSONObject(getIntent().getStringExtra("com.parse.Data")).getString("postID"));
+                loadPost(new JSONObject(getIntent().getStringExtra(ParsePushBroadcastReceiver.KEY_PUSH_DATA)).getString("postID"));
             } catch (JSONException e) {
                 showInternetConnectionError();
             }
@@ -186,7 +188,7 @@ public class PostDetailsActivity extends AppCompatActivity implements ShakeDetec
     }
 
     private void showInternetConnectionError() {
-        CustomSnackbar.make(findViewById(android.R.id.content), R.string.no_internet, -1).show();
+        CustomSnackbar.make(findViewById(android.R.id.content), R.string.no_internet, Snackbar.LENGTH_SHORT).show();
     }
 
     private void updateViews(@NonNull Post post) {
@@ -252,8 +254,7 @@ public class PostDetailsActivity extends AppCompatActivity implements ShakeDetec
      * and takes one; index 3 skips the three newest and loads the fourth.
      */
     private void loadPost(int index) {
-        String tableName = "Post";
-        Query.getQuery(tableName)
+        Query.getQuery("Post")
                 .reverseOrderBy("publishedAt")
                 .equalTo("is_private", false)
                 .notEqualTo("isBanned", true)
@@ -398,10 +399,10 @@ public class PostDetailsActivity extends AppCompatActivity implements ShakeDetec
         if (user == null) {
             return;
         }
-        // state is the one the tap asks for: EMPTY means the post is saved now, so liking is true
-        // and savePost removes it; PRESET makes liking false and saves it.
-        boolean liking = state == ButtonWithProgressHelper.State.EMPTY;
-        user.savePost(post, liking, saveCallback);
+        // state is the one the tap asks for: EMPTY means the post is saved now, so savePost
+        // removes it; PRESET saves it.
+        boolean isSaved = state == ButtonWithProgressHelper.State.EMPTY;
+        user.savePost(post, isSaved, saveCallback);
     };
 
     private ButtonWithProgressHelper.Listener followButtonHelperListener = state -> {
@@ -409,7 +410,7 @@ public class PostDetailsActivity extends AppCompatActivity implements ShakeDetec
             return;
         }
         // Same rule as likes: EMPTY (owner followed now) unsubscribes, and PRESET subscribes.
-        boolean following = state == ButtonWithProgressHelper.State.EMPTY;
-        user.subscribeUser(post.getOwnerID(), following, subscribeCallback);
+        boolean isSubscribed = state == ButtonWithProgressHelper.State.EMPTY;
+        user.subscribeUser(post.getOwnerID(), isSubscribed, subscribeCallback);
     };
 }

@@ -80,7 +80,7 @@ public class ShakeManager implements ShakeDetector.Listener {
                 .buffer(SHAKES_COUNT, 1)
                 .filter(timings -> timings.get(SHAKES_COUNT - 1) - timings.get(0) < SHAKES_PERIOD)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(sensorEvent -> {
+                .subscribe(shakeTimings -> {
                     hearShake();
                 }, throwable -> {
                     mIsSupported = true;
@@ -119,7 +119,7 @@ public class ShakeManager implements ShakeDetector.Listener {
                     }
 
                     @Override
-                    public void onAccuracyChanged(Sensor sensor, int i) {
+                    public void onAccuracyChanged(Sensor sensor, int accuracy) {
                     }
                 };
                 // The null and empty checks run first, so sensors.get(0) is only reached when

@@ -53,7 +53,7 @@ public class SkipSignUpActivity extends AppCompatActivity implements ShakeDetect
     @BindView(R.id.shakeNotSupportedText)
     TextView mShakeNotSupportedView;
 
-    Subscription mInternetConnectionSubscribtion;
+    Subscription mInternetConnectionSubscription;
     boolean mHasInternetConnection;
 
     @Override
@@ -80,7 +80,7 @@ public class SkipSignUpActivity extends AppCompatActivity implements ShakeDetect
         // Registration and the connection subscription are paired with onStop, so shakes only
         // reach this activity between onStart and onStop.
         ShakeManager.getInstance().addListener(this, TAG_SKIP_REGISTRATION);
-        mInternetConnectionSubscribtion = NetworkStateListener.getInstance()
+        mInternetConnectionSubscription = NetworkStateListener.getInstance()
                 .connection()
                 .subscribe((connectionState) -> onConnectionStateChanged(connectionState));
     }
@@ -89,7 +89,7 @@ public class SkipSignUpActivity extends AppCompatActivity implements ShakeDetect
     protected void onStop() {
         super.onStop();
         ShakeManager.getInstance().removeListener(TAG_SKIP_REGISTRATION);
-        mInternetConnectionSubscribtion.unsubscribe();
+        mInternetConnectionSubscription.unsubscribe();
     }
 
     @Override
@@ -152,13 +152,13 @@ public class SkipSignUpActivity extends AppCompatActivity implements ShakeDetect
      * carrying the post's publish time. It then replaces whatever the placeholder holds with a
      * freshly inflated post view.
      */
-    private Handler mFragmentTransactionHandler = new Handler(post -> {
-        Post postData = (Post) post.obj;
+    private Handler mFragmentTransactionHandler = new Handler(message -> {
+        Post post = (Post) message.obj;
         final Bundle arguments = new Bundle();
-        arguments.putString("title", postData.getTitle());
-        arguments.putString("text", postData.getText());
-        arguments.putString("ownerUsername", postData.getOwnerUsername());
-        arguments.putLong("publishedAt", postData.getPublishedAt().getTime());
+        arguments.putString("title", post.getTitle());
+        arguments.putString("text", post.getText());
+        arguments.putString("ownerUsername", post.getOwnerUsername());
+        arguments.putLong("publishedAt", post.getPublishedAt().getTime());
         arguments.putBoolean("unregistered_onboarding", true);
         SkipSignUpPostFragment fragment = new SkipSignUpPostFragment(this);
         fragment.setArguments(arguments);
@@ -172,8 +172,8 @@ public class SkipSignUpActivity extends AppCompatActivity implements ShakeDetect
      * Converts a dp value to pixels by screen density, truncating the result; 64 at density 1.5
      * gives 96.
      */
-    private int dp(int px) {
-        return (int) (getResources().getDisplayMetrics().density * px);
+    private int dp(int dpValue) {
+        return (int) (getResources().getDisplayMetrics().density * dpValue);
     }
 
     private void onConnectionStateChanged(boolean connectionState) {

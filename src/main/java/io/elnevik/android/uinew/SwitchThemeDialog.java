@@ -18,23 +18,23 @@ public class SwitchThemeDialog {
      private OnChangeAcceptedListener mListener;
 
      public interface OnChangeAcceptedListener {
-          void onChangeAccepted(final int radiobuttonChecked);
+          void onChangeAccepted(final int themeIndex);
      }
 
-     public SwitchThemeDialog(final Context context, final int currentThemeId) {
+     public SwitchThemeDialog(final Context context, final int currentThemeIndex) {
           AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_DialogTheme);
           builder.setView(R.layout.dialog_switch_theme);
           builder.setTitle(R.string.switch_theme_dialog_title);
-          builder.setPositiveButton(R.string.select, (dialogInterface, i) -> onChangeAccepted());
+          builder.setPositiveButton(R.string.select, (dialogInterface, which) -> onChangeAccepted());
           // Cancel only dismisses the dialog; nothing is reported.
-          builder.setNegativeButton(R.string.cancel_text, (dialogInterface, i) -> dialogInterface.dismiss());
+          builder.setNegativeButton(R.string.cancel_text, (dialogInterface, which) -> dialogInterface.dismiss());
           // The dialog is shown before findViewById, because the custom view is only installed
           // once show has run.
           mAlertDialog = builder.show();
 
           mRadioGroup = (RadioGroup) mAlertDialog.findViewById(R.id.rg_switch_theme);
           // Any id other than 0, 1 or 2 leaves no button checked.
-          switch(currentThemeId) {
+          switch(currentThemeIndex) {
                case 0: {
                     mRadioGroup.check(R.id.rb_theme_auto);
                     break;
