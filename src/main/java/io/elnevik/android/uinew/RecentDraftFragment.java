@@ -177,9 +177,7 @@ public class RecentDraftFragment extends Fragment implements ToolbarManager, Upd
                 readyToUpdate = true;
             }
         });
-        // The method name is spelled "Filng" in ScrollRefreshLayout, and this call must match that
-        // spelling.
-        refreshLayout.setOverFilngListener(this::moveShareBar);
+        refreshLayout.setOverFlingListener(this::moveShareBar);
         text.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }

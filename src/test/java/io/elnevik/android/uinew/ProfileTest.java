@@ -47,7 +47,7 @@ public class ProfileTest extends AppTest {
         Post post = new Post();
         post.setText(published);
         post.setOwner(user);
-        post.setPublishedAt(new Date(System.currentTimeMillis() - 86400000));
+        post.setPublishedAt(new Date(System.currentTimeMillis() - Duration.ofDays(1).toMillis()));
         post.save();
         long time = System.currentTimeMillis() - 60000;
         for (String text : drafts) {

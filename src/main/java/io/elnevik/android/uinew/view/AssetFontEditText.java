@@ -1,6 +1,6 @@
 /*
  * Provides an EditText whose typeface is loaded from an app asset. The asset is named either by
- * the first styleable attribute in XML or later through setFont with a string resource. Both paths
+ * the assetFont attribute in XML or later through setFont with a string resource. Both paths
  * end in setAssetFont, which logs an error and keeps the current typeface if loading fails.
  */
 package io.elnevik.android.uinew.view;
@@ -43,10 +43,10 @@ public class AssetFontEditText extends AppCompatEditText {
     protected void initialize(Context c, AttributeSet attrs) {
         TypedArray ta = c.obtainStyledAttributes(attrs, R.styleable.AssetFontEditText);
 
-        // index 0: the asset font file name attribute
-        if(ta.hasValue(0)) {
+        // the asset font file name attribute
+        if(ta.hasValue(R.styleable.AssetFontEditText_assetFont)) {
 
-            String fontName = ta.getString(0);
+            String fontName = ta.getString(R.styleable.AssetFontEditText_assetFont);
             setAssetFont(fontName);
         }
 

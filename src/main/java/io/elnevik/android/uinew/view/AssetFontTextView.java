@@ -1,5 +1,5 @@
 /*
- * Provides a TextView that loads its typeface from an app asset, named by the first styleable
+ * Provides a TextView that loads its typeface from an app asset, named by the assetFont
  * attribute or by setFont, and holds two colour values set through their setters. Loading failures
  * are caught and logged, leaving the previous typeface in place.
  */
@@ -58,10 +58,10 @@ public class AssetFontTextView extends AppCompatTextView {
         // recycled afterwards whether or not a font was named.
         TypedArray ta = c.obtainStyledAttributes(attrs, R.styleable.AssetFontTextView);
 
-        // index 0: the asset font file name attribute
-        if(ta.hasValue(0)) {
+        // the asset font file name attribute
+        if(ta.hasValue(R.styleable.AssetFontTextView_assetFont)) {
 
-            String fontName = ta.getString(0);
+            String fontName = ta.getString(R.styleable.AssetFontTextView_assetFont);
             setAssetFont(fontName);
         }
 

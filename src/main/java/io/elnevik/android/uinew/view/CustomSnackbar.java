@@ -27,12 +27,12 @@ public class CustomSnackbar {
   private Snackbar bot;
   private TSnackbar top;
 
-  private CustomSnackbar(android.support.design.widget.Snackbar bot) {
+  private CustomSnackbar(Snackbar bot) {
     this.bot = bot;
     mode = Mode.FROM_BOTTOM;
   }
 
-  private CustomSnackbar(com.androidadvance.topsnackbar.TSnackbar top) {
+  private CustomSnackbar(TSnackbar top) {
     this.top = top;
     mode = Mode.FROM_TOP;
   }
@@ -140,10 +140,10 @@ public class CustomSnackbar {
       }
     }
 
-    private void customize(View view) {
+    private void customize(View barView) {
       // Relies on both bar layouts containing a TextView with the id snackbar_text.
-      view.setBackgroundColor(ContextCompat.getColor(this.view.getContext(), backgroundColor));
-      ((TextView) view.findViewById(R.id.snackbar_text)).setTextColor(ContextCompat.getColor(this.view.getContext(), textColor));
+      barView.setBackgroundColor(ContextCompat.getColor(view.getContext(), backgroundColor));
+      ((TextView) barView.findViewById(R.id.snackbar_text)).setTextColor(ContextCompat.getColor(view.getContext(), textColor));
     }
   }
 

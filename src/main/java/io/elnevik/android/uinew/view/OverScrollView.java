@@ -348,7 +348,6 @@ public class OverScrollView extends ScrollView {
             return false;
         }
         checkScrollingPosition(getScrollY());
-        disableTouchWhileOverFlinging();
         // Touches are dropped while a fling has carried the view past an edge.
         if(disableTouchWhileOverFlinging()) {
             return false;

@@ -30,7 +30,7 @@ public class ScrollRefreshLayout extends FrameLayout {
     protected View headerView;
     protected View footerView;
     OverScrollView.OverListener overDragListener;
-    OverScrollView.OverListener overFilngListener;
+    OverScrollView.OverListener overFlingListener;
     RefreshListener bottomRefreshListener;
     RefreshListener topRefreshListener;
 
@@ -46,8 +46,8 @@ public class ScrollRefreshLayout extends FrameLayout {
         this.overDragListener = overDragListener;
     }
 
-    public void setOverFilngListener(OverScrollView.OverListener overFilngListener) {
-        this.overFilngListener = overFilngListener;
+    public void setOverFlingListener(OverScrollView.OverListener overFlingListener) {
+        this.overFlingListener = overFlingListener;
     }
 
     public void setBottomRefreshListener(RefreshListener bottomRefreshListener) {
@@ -84,9 +84,9 @@ public class ScrollRefreshLayout extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // header layout
-        if (a.hasValue(1)) {
+        if (a.hasValue(R.styleable.ScrollRefreshLayout_refreshHeaderLayout)) {
             headerView = inflater.inflate(
-                    a.getResourceId(1, android.R.layout.test_list_item),
+                    a.getResourceId(R.styleable.ScrollRefreshLayout_refreshHeaderLayout, android.R.layout.test_list_item),
                     this,
                     false
             );
@@ -95,9 +95,9 @@ public class ScrollRefreshLayout extends FrameLayout {
         }
 
         // footer layout
-        if (a.hasValue(0)) {
+        if (a.hasValue(R.styleable.ScrollRefreshLayout_refreshFooterLayout)) {
             footerView = inflater.inflate(
-                    a.getResourceId(0, android.R.layout.test_list_item),
+                    a.getResourceId(R.styleable.ScrollRefreshLayout_refreshFooterLayout, android.R.layout.test_list_item),
                     this,
                     false
             );
@@ -154,8 +154,6 @@ public class ScrollRefreshLayout extends FrameLayout {
         if (!isInEditMode() && overScrollView != null) {
             // Posted so it runs after measure, when getMeasuredHeight is known.
             post(() -> moveMargins(0));
-            headerView.setTranslationY(-9000);
-            footerView.setTranslationY(9000);
         }
     }
 
@@ -245,8 +243,8 @@ public class ScrollRefreshLayout extends FrameLayout {
     }
 
     protected void notifyOverFlingListener(int offset) {
-        if (overFilngListener != null) {
-            overFilngListener.onOver(offset);
+        if (overFlingListener != null) {
+            overFlingListener.onOver(offset);
         }
     }
 

@@ -48,14 +48,13 @@ public class SelectorImageView extends AppCompatImageView {
     protected void initialize(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SelectorImageView);
         // selected tint color
-        if (a.hasValue(0)) {
-            // Index 0 is the selected color, index 1 the unselected; a value of 0 means no tint
-            // change.
-            setBackgroundColorSelected(a.getColor(0, 0));
+        if (a.hasValue(R.styleable.SelectorImageView_selectedColor)) {
+            // A value of 0 means no tint change.
+            setBackgroundColorSelected(a.getColor(R.styleable.SelectorImageView_selectedColor, 0));
         }
         // unselected tint color
-        if (a.hasValue(1)) {
-            setBackgroundColorUnselected(a.getColor(1, 0));
+        if (a.hasValue(R.styleable.SelectorImageView_unselectedColor)) {
+            setBackgroundColorUnselected(a.getColor(R.styleable.SelectorImageView_unselectedColor, 0));
         }
         a.recycle();
         // Applies the unselected tint at startup.
