@@ -184,7 +184,7 @@ public class OwnPostDetailsActivity extends AppCompatActivity implements ShakeDe
     }
 
     /**
-     * Parses the ParsePushBroadcastReceiver.KEY_PUSH_DATA extra as JSON and returns its "postID". Both a missing extra and
+     * Parses the "com.parse.Data" extra as JSON and returns its "postID". Both a missing extra and
      * malformed JSON go through the JSONException path, which returns the "objectId" extra
      * instead.
      */
